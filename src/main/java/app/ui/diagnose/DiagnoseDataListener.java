@@ -1,0 +1,38 @@
+package app.ui.diagnose;
+
+import com.syviren.user.DiagnoseActivity;
+
+import app.miteza.remote.DataListener;
+import app.util.Logger;
+
+import java.nio.charset.Charset;
+
+/**
+ * Data check listener: posts 10005 and logs the received text when data
+ * arrives, 10006 otherwise.
+ */
+public class DiagnoseDataListener implements DataListener {
+
+    public final DiagnoseActivity diagnoseActivity;
+
+    @Override
+    public void onData(boolean isHeart, boolean isFlow, byte[] data) {
+        // Only flow data that is not a heartbeat counts as success; a heartbeat or non-flow data
+        // posts 10006.
+        if (!isHeart && isFlow) {
+            diagnoseActivity.handler.sendEmptyMessage(
+                    10005);
+            // The bytes are decoded as UTF-8 only for logging, after the message has been posted.
+            Logger.log(2,
+                    new String(data,
+                            Charset.forName("UTF-8")));
+        } else {
+            diagnoseActivity.handler.sendEmptyMessage(
+                    10006);
+        }
+    }
+
+    public DiagnoseDataListener(DiagnoseActivity diagnoseActivity) {
+        this.diagnoseActivity = diagnoseActivity;
+    }
+}

@@ -1,0 +1,22 @@
+package app.util;
+
+import app.license.LoadCallback;
+
+import core.shared.util.helpers.TextMeasurer;
+
+public class StatusNotifierC implements Runnable {
+    public final StatusListener callback;
+    
+    public StatusNotifierC(StatusListener callback) {
+    	this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+    	if(callback != null)
+    	{
+    		((LoadCallback) callback).onResult(TextMeasurer.status);
+    	}
+    }
+
+}
