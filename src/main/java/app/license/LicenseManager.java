@@ -9,15 +9,15 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import lib.common.util.text.TextMeasurer;
+import core.shared.util.helpers.TextMeasurer;
 
 import app.miteza.remote.DataListener;
 import app.miteza.remote.PlayerFileInfoHolder;
 import app.util.Clock;
-import app.util.IdCallback;
 import app.util.Logger;
 import app.util.StatusNotifierA;
 import app.util.StatusNotifierB;
+import app.util.StatusListener;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -343,6 +343,43 @@ public class LicenseManager {
     public String userAgent;
 
     /**
+     * Logs in with account and password; the request carries the hardware id, added by
+     * HardwareLicenseCallback. The caller saves the account it gets.
+     */
+    public void login(String account, String password, String cid, AccountCallback callback) {
+        String url = "/login.sjs?account=" + URLEncoder.encode(account);
+        url += "&password=" + URLEncoder.encode(password);
+        if (cid != null && !cid.equals("")) {
+            url += "&cid=" + cid;
+        }
+        url += "&device_id=" + deviceId;
+        url += "&app_id=" + appId;
+        url += "&ver=" + versionCode;
+        computeDeviceId(new HardwareLicenseCallback(this, url, callback));
+    }
+
+    /**
+     * Refreshes the stored account and saves it; with none stored, reports NO_ACCOUNT_INFO and
+     * takes the device clock as the time.
+     */
+    public void refresh(AccountCallback callback) {
+        AccountInfo account = loadAccount();
+        if (account == null) {
+            handler.post(new TimeSyncTask(this, callback));
+            return;
+        }
+        refreshAccount(account, null, packageName, new AccountRefreshCallback(this, callback, account));
+    }
+
+    /**
+     * Refreshes the stored account for one cid and saves it while the stored account is the same.
+     */
+    public void checkAccount(String cid, AccountCallback callback) {
+        AccountInfo account = loadAccount();
+        refreshAccount(account, cid, packageName, new AccountCheckCallback(this, callback, account));
+    }
+
+    /**
      * Chooses a refresh token: cid tokens only when there are no account tokens, otherwise the
      * account refresh token. Errors are posted to the handler, never called inline.
      */
@@ -467,7 +504,7 @@ public class LicenseManager {
         
         final String fmac = macAddress;
         
-        IdCallback onMachineId = new IdCallback() {
+        StatusListener onMachineId = new StatusListener() {
             @Override
             public void onId(String machineId) {
                 String id = "";

@@ -1,7 +1,5 @@
 package app.util;
 
-import app.license.LoadCallback;
-
 import core.shared.util.helpers.TextMeasurer;
 
 public class StatusNotifierB implements Runnable {
@@ -15,7 +13,7 @@ public class StatusNotifierB implements Runnable {
     public void run() {
     	if(callback != null)
     	{
-    		((LoadCallback) callback).onResult(TextMeasurer.status);
+    		callback.onId(TextMeasurer.cachedId);
     	}
     }
 

@@ -68,7 +68,7 @@ import app.miteza.remote.MiteZaRemote;
 import app.miteza.remote.CodecInfo;
 import app.miteza.remote.PlayerFileInfoHolder;
 
-import core.debug.text.DebugText;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +201,7 @@ public class BonatvLiveActivity extends BaseActivity {
                     } catch (Throwable ignored) { }
                     PlayerFileInfoHolder.FileInfo prevFile = activity.player.getCurrentFileInfo(); //for debug
                     Logger.log(5, prevFile != null 
-                    	? "PPT1 prev file" + DebugText.describe(prevFile) 
+                    	? "PPT1 prev file" + ToStringBuilder.reflectionToString(prevFile) 
                     	: "PPT1 prev file is null"
                     );
 					Logger.log(2, "Url: " + p.a);
@@ -336,7 +336,7 @@ public class BonatvLiveActivity extends BaseActivity {
 						if(m != null)
 						{
 							long t = 0l;
-							t = m.clock.getServerTime();
+							t = m.clock.getTime2();
 							if(t != 0)
 							{
 								final String script 
@@ -868,7 +868,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		LicenseManager.Product product = info.findCurrentProduct();
 		long pub = info.findCurrentProduct().createTime;
 		long exp = info.findCurrentProduct().expireTime;
-		long now = m.clock.getServerTime();
+		long now = m.clock.getTime2();
 		if(product == null) {
             if (info.products != null && info.products.length != 0) {
                 product = info.products[0];
@@ -881,7 +881,7 @@ public class BonatvLiveActivity extends BaseActivity {
 			pub = product.createTime;
 			exp = product.expireTime;
 		}
-		now = m.clock.getServerTime();
+		now = m.clock.getTime2();
 		product = info.findCurrentProduct();
 		String userScript = "";
 		userScript += "PlayerCtx.uinfo_id='" + account + "';";

@@ -56,7 +56,7 @@ import app.ui.RelatedVideosReadyTask;
 import app.ui.SwipeGestureDetector;
 import app.ui.VodDetailSwipeListener;
 import app.ui.VodDetailTouchListener;
-import app.util.format.ValueFormatter;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import app.miteza.remote.CodecInfo;
 import app.miteza.remote.ErrorListener;
@@ -188,7 +188,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 		app = (BonatvApplication) getApplication();
 		session = app.licenseManager;
 		playlistDb = app.playlistDatabase;
-		lastActiveTime = session.clock.now();
+		lastActiveTime = session.clock.getTime2();
 		
 		titleView.setTypeface(app.getTypeface(true));
 		districtLabelView.setTypeface(app.getTypeface(false));
@@ -537,7 +537,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 		}
 		
 		PlayerFileInfoHolder.FileInfo finfo = player.getCurrentFileInfo();
-		Logger.log(5,"PPT1 "+(finfo != null ? "prev file"+ValueFormatter.format(finfo)  : "prev file is null"));
+		Logger.log(5,"PPT1 "+(finfo != null ? "prev file"+ToStringBuilder.reflectionToString(finfo)  : "prev file is null"));
 		Logger.log(2,"Url: "+params.url);
 		Logger.log(2,"Streamer: "+params.streamer);
 		// Player config JSON with buffer_length 45000, the referer string resource and the codec

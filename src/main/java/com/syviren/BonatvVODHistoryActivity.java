@@ -26,7 +26,7 @@ import app.ui.HistoryCategoryItemClickListener;
 import app.ui.VodHistoryGridAdapter;
 import app.ui.HistoryNextPageListener;
 
-import app.data.PlaylistDatabase;
+import app.model.PlaylistDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class BonatvVODHistoryActivity extends BaseActivity{
 		page--;
 		//分页查询: 偏移量,每页条数
 		String limit = " " + String.valueOf(page * db.pageSize) + "," + String.valueOf(db.pageSize);
-		Cursor cursor = db.database.query("history", db.columns, null, null, null, null, db.orderBy, limit);
+		Cursor cursor = db.db.query("history", db.columns, null, null, null, null, db.orderBy, limit);
 		if(cursor.moveToFirst()){
 			while(!cursor.isAfterLast()){
 				VodInfo info = new VodInfo();

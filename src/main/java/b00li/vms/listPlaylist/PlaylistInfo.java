@@ -2,7 +2,7 @@ package b00li.vms.listPlaylist;
 
 import b00li.vms.listVideo.VodInfo;
 
-import c.a.a.a_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -464,7 +464,7 @@ public class PlaylistInfo implements Serializable {
 
     @Override
     public String toString() {
-        return a_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     /**

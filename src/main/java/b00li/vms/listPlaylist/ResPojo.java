@@ -1,6 +1,6 @@
 package b00li.vms.listPlaylist;
 
-import c.a.a.a_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -131,6 +131,6 @@ public class ResPojo {
 
     @Override
     public String toString() {
-        return a_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

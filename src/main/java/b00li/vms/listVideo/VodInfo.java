@@ -2,7 +2,7 @@ package b00li.vms.listVideo;
 
 import b00li.vms.listPlaylist.PlaylistInfo;
 
-import app.common.util.ObjectFormatter;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -546,7 +546,7 @@ public class VodInfo implements Serializable {
         playlistInfo.setHidden(hidden);
         playlistInfo.setOrgin(orgin);
         playlistInfo.setActor(actor);
-        playlistInfo.setRate(rate);
+        playlistInfo.setRate((double) rate);
         playlistInfo.setMovieLevel(movieLevel);
         playlistInfo.setVirtualDeleted(virtualDeleted);
         playlistInfo.setCreatedTime(createdTime);
@@ -562,6 +562,6 @@ public class VodInfo implements Serializable {
 
     @Override
     public String toString() {
-        return ObjectFormatter.format(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

@@ -1,0 +1,105 @@
+package app.miteza.remote;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Holds the player's preferences and remote, and makes small HTTP requests for the app:
+ * a GET of server + path off the main thread, answered on the main thread.
+ */
+public class PlayerFileInfoHolder {
+    /** A file handed to the player, as addFile received it. */
+    public static class FileInfo {
+        public String url;
+        public String streamer;
+        public String attrs;
+        public int position;
+        public int start;
+        public int end;
+        public int flags;
+
+        public FileInfo(String url, String streamer, String attrs, int position, int start, int end, int flags) {
+            this.url = url;
+            this.streamer = streamer;
+            this.attrs = attrs;
+            this.position = position;
+            this.start = start;
+            this.end = end;
+            this.flags = flags;
+        }
+    }
+
+    public SharedPreferences prefs;
+    public MiteZaRemote remote;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public PlayerFileInfoHolder(Context context, SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    /**
+     * GETs server + path (path may be a whole URL), sending the referer when one is given; the
+     * listener gets onData(error, notFound, body) on the main thread.
+     */
+    public void request(final String server, final String referer, final String path,
+            final boolean noCache, final DataListener listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean error = false;
+                boolean notFound = false;
+                byte[] body = null;
+                try {
+                    URL url = path.startsWith("http") ? new URL(path) : new URL(server + path);
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(15000);
+                    conn.setUseCaches(!noCache);
+                    if (referer != null) {
+                        conn.setRequestProperty("Referer", referer);
+                    }
+                    try {
+                        int code = conn.getResponseCode();
+                        notFound = code == HttpURLConnection.HTTP_NOT_FOUND;
+                        error = code >= 400 && !notFound;
+                        InputStream is = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        if (is != null) {
+                            byte[] buf = new byte[4096];
+                            int n;
+                            while ((n = is.read(buf)) != -1) {
+                                bos.write(buf, 0, n);
+                            }
+                            is.close();
+                        }
+                        body = bos.toByteArray();
+                    } finally {
+                        conn.disconnect();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    error = true;
+                }
+                final boolean ferror = error;
+                final boolean fnotFound = notFound;
+                final byte[] fbody = body;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onData(ferror, fnotFound, fbody);
+                    }
+                });
+            }
+        });
+    }
+}
