@@ -36,7 +36,7 @@ public class InstallRunnable implements Runnable
             {
                 try {
                     Intent intent=new Intent("android.intent.action.INSTALL_PACKAGE");
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                     File file=new File(appManager.filesDir, appManager.packageName + ".apk");
                     intent.setDataAndType(FileProvider.getUriForFile(appManager.context, appManager.packageName + ".provider", file),
                             "application/vnd.android.package-archive");

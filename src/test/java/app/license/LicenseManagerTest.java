@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -39,13 +37,9 @@ public class LicenseManagerTest {
     final List<String> requested = new ArrayList<String>();
     final String[] result = new String[2];
 
-    /** Signs the installed package, as a device does, and points the manager at the stand-in. */
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        info.signatures = new Signature[]{new Signature("0102030405")};
-        shadowOf(app.getPackageManager()).installPackage(info);
         server = LicenseServer.start(0);
         PlayerFileInfoHolder holder = new PlayerFileInfoHolder(app, PreferenceManager.getDefaultSharedPreferences(app)) {
             @Override
