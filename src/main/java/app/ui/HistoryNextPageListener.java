@@ -16,7 +16,7 @@ public class HistoryNextPageListener
     public final BonatvVODHistoryActivity historyActivity;
 
     @Override
-    public boolean onNextPage(int currentIndex) {
+    public boolean loadNextPage(int currentIndex) {
         Logger.log(2,
                 "history Next Page=" + currentIndex);
         // currentPage grows on every call. For example, with pageCount 3, the call at page 2 loads
@@ -37,6 +37,6 @@ public class HistoryNextPageListener
      * Paging backwards is ignored.
      */
     @Override
-    public void onPreviousPage(int direction) {
+    public void onPageSelected(int direction) {
     }
 }

@@ -14,7 +14,7 @@ import com.syviren.R;
  * Compact mode lists the live arrays, otherwise the vod arrays. Names and ids are read in parallel
  * by index.
  */
-public class LiveChannelListAdapter implements CustomListView.ListAdapter {
+public class LiveChannelListAdapter implements CustomListView.ItemAdapter {
     public final BonatvLiveActivity activity;
 
     public LiveChannelListAdapter(BonatvLiveActivity activity) {

@@ -25,7 +25,7 @@ import c.d.a.b.d_2;
  * {@link CustomGridView.ViewHolder} tag gets a new holder.
  */
 public class VodHistoryGridAdapter
-        implements CustomGridView.ItemAdapter {
+        implements CustomGridView.GridAdapter {
 
     public final BonatvVODHistoryActivity historyActivity;
 
@@ -38,7 +38,7 @@ public class VodHistoryGridAdapter
      * Empty on purpose: all binding happens in getView.
      */
     @Override
-    public void bindView(View v, int position, Object data, boolean shouldInvalidate) {
+    public void onItemRecycled(View v, int position, Object data, boolean shouldInvalidate) {
     }
 
     @Override
@@ -77,15 +77,15 @@ public class VodHistoryGridAdapter
                                     R.dimen.right_content_gridview_image_height))));
 
             holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            holder.scoreView = (TextView) convertView
+            holder.scoreText = (TextView) convertView
                     .findViewById(R.id.tv_score);
-            holder.latestView = (TextView) convertView
+            holder.latestText = (TextView) convertView
                     .findViewById(R.id.tv_latest);
-            holder.titleView = (TextView) convertView
+            holder.titleText = (TextView) convertView
                     .findViewById(R.id.gv_tv_category_title);
-            holder.scoreView.setTypeface(
+            holder.scoreText.setTypeface(
                     historyActivity.application.getTypeface(false));
-            holder.titleView.setTypeface(
+            holder.titleText.setTypeface(
                     historyActivity.application.getTypeface(false));
             holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
@@ -102,33 +102,33 @@ public class VodHistoryGridAdapter
                         Math.round(historyActivity.getBaseContext()
                                 .getResources().getDimension(
                                         R.dimen.right_content_gridview_image_height))));
-                holder.scoreView = (TextView) convertView
+                holder.scoreText = (TextView) convertView
                         .findViewById(R.id.tv_score);
-                holder.titleView = (TextView) convertView
+                holder.titleText = (TextView) convertView
                         .findViewById(R.id.gv_tv_category_title);
-                holder.latestView = (TextView) convertView
+                holder.latestText = (TextView) convertView
                         .findViewById(R.id.tv_latest);
             }
         }
 
         VodInfo dataItem = historyActivity.historyList.get(position);
         // Each view is null-checked in case the layout lacks it.
-        if (holder.scoreView != null) {
+        if (holder.scoreText != null) {
             // A rate of 0 means no score: the text is cleared and the badge hidden. Otherwise the
             // rate is followed by the app_score_unit string.
             if (dataItem.getRate() != 0) {
-                holder.scoreView.setText(dataItem.getRate()
+                holder.scoreText.setText(dataItem.getRate()
                         + historyActivity.getResources()
                         .getString(R.string.app_score_unit));
             } else {
-                holder.scoreView.setText("");
-                holder.scoreView.setVisibility(View.INVISIBLE);
+                holder.scoreText.setText("");
+                holder.scoreText.setVisibility(View.INVISIBLE);
             }
         }
 
         // The constant comes first, so a null vod type takes the non-playlist branch.
         if ("playlist".equals(dataItem.getVodType())) {
-            if (holder.latestView != null) {
+            if (holder.latestText != null) {
                 // The format gets the episode, then minutes, then seconds, and must contain
                 // matching placeholders. The result is parsed as HTML, so the format may contain
                 // markup.
@@ -139,17 +139,17 @@ public class VodHistoryGridAdapter
                                 historyActivity, dataItem.getPosition()),
                         BonatvVODHistoryActivity.toSeconds(
                                 historyActivity, dataItem.getPosition()));
-                holder.latestView.setText(Html.fromHtml(l));
+                holder.latestText.setText(Html.fromHtml(l));
             }
         } else {
-            if (holder.latestView != null) {
+            if (holder.latestText != null) {
                 // Takes minutes and then seconds of the saved position only.
                 String l = String.format(historyActivity.progressFormat,
                         BonatvVODHistoryActivity.toMinutes(
                                 historyActivity, dataItem.getPosition()),
                         BonatvVODHistoryActivity.toSeconds(
                                 historyActivity, dataItem.getPosition()));
-                holder.latestView.setText(Html.fromHtml(l));
+                holder.latestText.setText(Html.fromHtml(l));
             }
         }
 
@@ -158,9 +158,9 @@ public class VodHistoryGridAdapter
         d_2.c().b(
                 dataItem.getThumbnail(), holder.icon,
                 historyActivity.application.imageOptions);
-        holder.titleView.setText(dataItem.getName());
+        holder.titleText.setText(dataItem.getName());
         // Storing the holder as the tag lets a reused view skip the lookups above.
-        holder.item = dataItem;
+        holder.vodInfo = dataItem;
         convertView.setTag(holder);
         return convertView;
     }

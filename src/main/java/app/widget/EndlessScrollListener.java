@@ -45,9 +45,9 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
         if (dialog != null && firstVisibleItem != prevFirstVisible) {
             CustomGridView.GridPageListener pageListener = (CustomGridView.GridPageListener) dialog;
             if (pageListener.gridView._adjustScrollHeight) {
-                CustomGridView.PageFlipListener pageFlip = pageListener.gridView._iPageFlip;
+                CustomGridView.PageListener pageFlip = pageListener.gridView._iPageFlip;
                 if (pageFlip != null) {
-                    pageFlip.onFirstVisibleChanged(firstVisibleItem);
+                    pageFlip.onPageSelected(firstVisibleItem);
                 }
             }
         }
@@ -74,11 +74,11 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
         if (!canLoad && firstVisibleItem + visibleItemCount + pageSize >= totalItemCount) {
             // This cast requires the listener itself to be a GridScrollListener. Example: pageSize
             // 20, first 30, visible 10, total 60 gives 30+10+20=60 ≥ 60, so page+1 is requested.
-            CustomGridView.PageFlipListener pageFlip =
+            CustomGridView.PageListener pageFlip =
                     ((CustomGridView.GridScrollListener) this).gridView._iPageFlip;
             // True lets the next rise in total advance page. False, or no listener, repeats the
             // request on each scroll near the end.
-            canLoad = pageFlip != null ? pageFlip.onLoadPage(page + 1) : false;
+            canLoad = pageFlip != null ? pageFlip.loadNextPage(page + 1) : false;
         }
     }
 

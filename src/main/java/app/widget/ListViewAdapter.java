@@ -51,7 +51,7 @@ public class ListViewAdapter extends BaseAdapter {
         }
 
         // newView lets bindItem do one-time setup only on freshly inflated rows.
-        if (v != null) listView.itemSource.bindItem(
+        if (v != null) listView.itemSource.bindView(
                 v, position, listView.itemSource.getItem(position), newView);
 
         return v;

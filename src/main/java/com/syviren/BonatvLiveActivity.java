@@ -476,8 +476,8 @@ public class BonatvLiveActivity extends BaseActivity {
 		channelList.getTargetView().setVisibility(View.INVISIBLE);
 		channelList.setLoop(true);
 		channelList.setChoiceMode(CustomListView.CHOICE_MODE_SINGLE);
-		channelList.itemBinder = new LiveChannelListAdapter(this);
-		channelList.itemLayout = R.layout.channel_item;
+		channelList.itemSource = new LiveChannelListAdapter(this);
+		channelList.itemLayoutId = R.layout.channel_item;
 		channelList.setAdapter(new ListViewAdapter(channelList));
 		channelList
 				.setOnItemClickListener(new LiveChannelItemClickListener(this));

@@ -356,8 +356,8 @@ public class BonatvVODCategoryActivity extends BaseActivity{
     	categoryList.checkable = true;
     	categoryList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     	categoryList.setFocusableInTouchMode(true);
-    	categoryList.itemSelectListener = new CategorySelectListener(this);
-    	categoryList.itemResource = R.layout.category_item_layout;
+    	categoryList.itemSource = new CategorySelectListener(this);
+    	categoryList.itemLayoutId = R.layout.category_item_layout;
     	categoryList.setAdapter(new ListViewAdapter(categoryList));
     	// The first category starts checked, with single choice, and the list wraps around when
     	// navigating.

@@ -116,8 +116,8 @@ public class BonatvVODHistoryActivity extends BaseActivity{
     	categoryList.checkable = true;
     	categoryList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     	categoryList.setFocusableInTouchMode(true);
-    	categoryList.itemSelectListener = new HistoryCategorySelectListener(this);
-    	categoryList.itemResource = R.layout.category_item_layout;
+    	categoryList.itemSource = new HistoryCategorySelectListener(this);
+    	categoryList.itemLayoutId = R.layout.category_item_layout;
     	categoryList.setAdapter(new ListViewAdapter(categoryList));
     	categoryList.setItemChecked(0, true);
     	categoryList.setOnItemClickListener(new HistoryCategoryItemClickListener(this));
