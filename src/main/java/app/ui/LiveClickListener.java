@@ -39,7 +39,7 @@ public class LiveClickListener implements View.OnClickListener {
                         }
                         activity.controller.setAllowShowController(false);
                     }
-                } else if (activity.player.controllerShow()) {
+                } else if (activity.player.showController()) {
                     if (activity.player.playing())
                         activity.player.pause();
                     else

@@ -195,7 +195,7 @@ public class BonatvLiveActivity extends BaseActivity {
                     Logger.log(2, "traditionalMode:" + activity.traditionalMode);
 					String videoCodecs = "";
                     try {
-                        videoCodecs = CodecInfo.videoCodecs(false);
+                        videoCodecs = CodecInfo.getVideoCodecs(false);
                         if(activity.h265Supported)
                         	videoCodecs += ",h265,hevc";
                     } catch (Throwable ignored) { }
@@ -774,7 +774,7 @@ public class BonatvLiveActivity extends BaseActivity {
             (keyCode == KeyEvent.KEYCODE_ENTER || 
             	keyCode == KeyEvent.KEYCODE_DPAD_CENTER))
 		{
-			if (player.controllerShow()) {
+			if (player.showController()) {
 				if(player.playing())
 					player.pause();
 				else

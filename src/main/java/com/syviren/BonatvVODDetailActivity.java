@@ -60,7 +60,7 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import app.miteza.remote.CodecInfo;
 import app.miteza.remote.ErrorListener;
-import app.miteza.remote.OnPlaybackCompletionListener;
+import app.miteza.remote.CompletionListener;
 import app.miteza.remote.MiteZaRemote;
 import app.miteza.remote.PlayerFileInfoHolder;
 
@@ -868,10 +868,10 @@ public class BonatvVODDetailActivity extends BaseActivity
 			}
 		});
 
-		player.setOnCompletionListener(new OnPlaybackCompletionListener()
+		player.setOnCompletionListener(new CompletionListener()
 		{
 			@Override
-			public void onCompletion() {
+			public void onComplete() {
 				
 				// Single videos, and the episode at index 0, end here: nothing further is queued
 				// and fullscreen is left.

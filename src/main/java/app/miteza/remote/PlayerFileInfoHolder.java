@@ -1,8 +1,12 @@
 package app.miteza.remote;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -43,8 +47,18 @@ public class PlayerFileInfoHolder {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor = Executors.newCachedThreadPool();
 
+    /** Binds to the player service; remote is its binder while connected. */
     public PlayerFileInfoHolder(Context context, SharedPreferences prefs) {
         this.prefs = prefs;
+        context.bindService(new Intent(context, PlayerService.class), new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                remote = (MiteZaRemote) service;
+            }
+
+            public void onServiceDisconnected(ComponentName name) {
+                remote = null;
+            }
+        }, Context.BIND_AUTO_CREATE);
     }
 
     /**
