@@ -16,9 +16,9 @@ public class LiveChannelItemClickListener implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long time) {
         // The old index is unhighlighted before currentIndex changes, so the previous channel
         // loses its highlight.
-        BonatvLiveActivity.highlightChannel(activity, activity.currentIndex, false);
+        BonatvLiveActivity.highlightChannelItem(activity, activity.currentIndex, false);
         activity.channelList.setItemChecked(index, true);
-        BonatvLiveActivity.highlightChannel(activity, index, true);
+        BonatvLiveActivity.highlightChannelItem(activity, index, true);
         activity.currentIndex = index;
         String script;
         // compactMode goes into the script as a JavaScript boolean, for example

@@ -20,11 +20,11 @@ public class LivePlaybackCallback implements LicenseManager.AccountChangeListene
         // The account is reloaded and pushed to the web page on every change. A null account stops
         // video, shows a message and passes the last cid to handleAccountLost.
         LicenseManager.AccountInfo accountInfo = activity.userInfoManager.loadAccount();
-        activity.pushUserInfoToWeb();
+        activity.updateUserInfo();
         if (accountInfo == null) {
             activity.webView.execWebScript("stopVideo();");
             activity.app.showMessage(R.string.user_mod_status_check_notfoud_msg, true);
-            activity.app.handleAccountLost(activity.userInfoManager.getLastCid());
+            activity.app.relogin(activity.userInfoManager.getLastCid());
         }
     }
 }

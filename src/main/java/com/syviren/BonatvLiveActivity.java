@@ -32,6 +32,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -52,7 +54,7 @@ import b00li.widget.MarqueenTextView;
 import app.ui.BaseActivity;
 import app.ui.LiveClickListener;
 import app.ui.LivePlaybackCallback;
-import app.ui.SwipeGestureDetector;
+import app.ui.GestureHelper;
 import app.ui.LiveSessionCallback;
 import app.ui.LiveChannelListAdapter;
 import app.ui.LiveChannelItemClickListener;
@@ -220,7 +222,7 @@ public class BonatvLiveActivity extends BaseActivity {
                         }
 
 						boolean allow = true;
-						SharedPreferences pref = activity.playerHolder.prefs;
+						SharedPreferences pref = activity.application.preferences;
 						if(pref != null)
 							allow = pref.getBoolean("rtmfp_on",true);
 						Logger.log(4, "allow rtmfp get:" + allow);
@@ -521,6 +523,20 @@ public class BonatvLiveActivity extends BaseActivity {
 					msgDialog.hideDialog();
 			}
 		};
+		settingsDialog = new FloatingDialog(this, R.layout.settings_dialog, false);
+		settingsDialog.setBackgroundRes(0);
+		CheckBox rtmfpToggle = (CheckBox) settingsDialog.view.findViewById(R.id.cb_rtmfp_on);
+		rtmfpToggle.setChecked(app.preferences.getBoolean("rtmfp_on", true));
+		rtmfpToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton button, boolean on)
+			{
+				app.preferences.edit().putBoolean("rtmfp_on", on).commit();
+			}
+		});
+		reletDialog = new AlertDialog.Builder(this).setTitle(R.string.relet_title)
+				.setMessage(R.string.relet_message).setPositiveButton(android.R.string.ok, null).create();
 		/// 走马灯公告视图
 		marqueeMessage = (MarqueenMessge) findViewById(R.id.mm_live_message);
 		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
@@ -864,7 +880,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		
 		String cid = m.deviceId;
 		String account = "";
-		String ver = "" + app.appInfo.version;
+		String ver = "" + app.updateManager.versionName;
 		LicenseManager.Product product = info.findCurrentProduct();
 		long pub = info.findCurrentProduct().createTime;
 		long exp = info.findCurrentProduct().expireTime;
@@ -978,7 +994,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		}
 		if (fullScreen) {
 			if (gestureListener == null && !compactMode) {
-				gestureListener = new SwipeGestureDetector(this,
+				gestureListener = new GestureHelper(this,
 						new LiveSwipeListener(this));
 				gestureDetector = new GestureDetector(this, gestureListener);
 				player.setOnTouchListener(new PlayerTouchListener(this));
@@ -989,7 +1005,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		}
 	}
 	
-	public SwipeGestureDetector gestureListener;
+	public GestureHelper gestureListener;
 	
 	public GestureDetector gestureDetector;
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syviren.BonatvApplication;
+import com.syviren.BonatvLiveActivity;
 import com.syviren.R;
 
 import app.crash.CrashHandler;
@@ -67,9 +68,7 @@ public class LoginActivity extends Activity {
             public void onAccount(LicenseManager.AccountInfo info) {
                 app.licenseManager.saveAccount(info);
                 app.initVmsService(info);
-                Intent intent = new Intent();
-                intent.setClassName(LoginActivity.this, "com.syviren.BonatvLiveActivity");
-                startActivity(intent);
+                startActivity(new Intent(LoginActivity.this, BonatvLiveActivity.class));
                 finish();
             }
 
