@@ -31,7 +31,7 @@ public class DetailCheckListener
             detailActivity.app.showMessage(
                     R.string.user_mod_status_check_notfoud_msg, true);
             // The last cid is read after session.stop(), so stopping must leave it readable.
-            detailActivity.app.logout(
+            detailActivity.app.relogin(
                     detailActivity.session.getLastCid());
         }
     }

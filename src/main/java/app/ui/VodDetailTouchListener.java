@@ -18,7 +18,7 @@ public class VodDetailTouchListener implements  View.OnTouchListener {
         if (activity.gestureDetector != null) {
             // Touches below episodeAreaY are consumed. For type 2 the episode list shows, and each
             // touch restarts the 5000 ms message 10015.
-            if (event.getY() > activity.episodeAreaY) {
+            if (event.getY() > activity.floatPanelHeight) {
                 if (activity.type == 2) {
                     activity.floatEpisodesLayout.setVisibility(View.VISIBLE);
                     activity.handler.removeMessages(10015);

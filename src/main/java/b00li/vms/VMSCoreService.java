@@ -139,8 +139,8 @@ public class VMSCoreService {
         enqueueVideos(api.searchVideos(params), callback);
     }
 
-    public void listVideos(String playlistId, String type, IOnListVideosCallBack callback) {
-        Map<String, String> params = query("list_videos", null);
+    public void listVideos(String playlistId, String type, IOnListVideosCallBack callback, Page page) {
+        Map<String, String> params = query("list_videos", page);
         params.put("playlist_id", playlistId);
         params.put("type", type);
         enqueueVideos(api.ListVideos(params), callback);

@@ -30,7 +30,7 @@ import b00li.widget.GeneralListView;
 import b00li.widget.MarqueenMessge;
 import b00li.widget.MarqueenTextView;
 
-import a.a.a.a.a_2;
+import core.shared.util.helpers.TextMeasurer;
 
 import app.crash.CrashHandler;
 import app.license.LicenseManager;
@@ -39,8 +39,8 @@ import app.widget.FloatingDialog;
 
 import app.model.PlaylistDatabase;
 import app.ui.BaseActivity;
-import app.ui.DetailOwnershipListener;
-import app.ui.DetailTimeListener;
+import app.ui.PlaySessionListener;
+import app.ui.DetailCheckListener;
 import app.ui.EpisodeClickListener;
 import app.ui.EpisodesGridBinder;
 import app.ui.EpisodesReadyTask;
@@ -53,7 +53,7 @@ import app.ui.MessageDialogOkListener;
 import app.ui.RelatedVideoClickListener;
 import app.ui.RelatedVideosBinder;
 import app.ui.RelatedVideosReadyTask;
-import app.ui.SwipeGestureDetector;
+import app.ui.GestureHelper;
 import app.ui.VodDetailSwipeListener;
 import app.ui.VodDetailTouchListener;
 import org.apache.commons.lang3.builder.ToStringBuilder;
@@ -209,8 +209,8 @@ public class BonatvVODDetailActivity extends BaseActivity
 		{
 			LicenseManager.AccountInfo acctinfo = session.loadAccount();
 			if(acctinfo == null) {
-				app.showToast(R.string.user_mod_status_check_notfoud_msg, true);
-				app.launchActivity(LoginActivity.class, null);
+				app.showMessage(R.string.user_mod_status_check_notfoud_msg, true);
+				app.openActivity(LoginActivity.class, null);
 				finish();
 				return;
 			}
@@ -238,32 +238,32 @@ public class BonatvVODDetailActivity extends BaseActivity
 
 		msgDialog = new FloatingDialog(this,R.layout.msg_dialog,false);
 		msgDialog.dimBackground = true;
-		Button okBtn = (Button)((ViewGroup)msgDialog.contentView).findViewById(R.id.buttonOK);
+		Button okBtn = (Button)((ViewGroup)msgDialog.view).findViewById(R.id.buttonOK);
 		okBtn.setOnClickListener(new MessageDialogOkListener(this));
 		msgDialog.setBackgroundRes(0);
-		msgDialog.cancelListener = new MessageDialogCancelListener(this);
+		msgDialog.onCancelListener = new MessageDialogCancelListener(this);
 		
 		if(session != null)
 		{
 			// Existing listeners are kept; new ones are set only when none are present.
 			if(session.timeListener == null)
-				session.timeListener = new DetailTimeListener(this);
+				session.timeListener = new DetailCheckListener(this);
 			if(session.ownershipListener == null)
-				session.ownershipListener = new DetailOwnershipListener(this);
+				session.ownershipListener = new PlaySessionListener(this);
 		}
-		BonatvApplication.Status status = app.getStatus();
+		BonatvApplication.AuthStatus status = app.getAuthStatus();
 		
 		// Any status other than NORMAL hands off to the expiry flow and finishes. For EXPIRE the
 		// account cid is used, falling back to the last stored cid.
-		if(status != BonatvApplication.Status.NORMAL)
+		if(status != BonatvApplication.AuthStatus.NORMAL)
 		{
 			String cid = null; 					
-			if(status == BonatvApplication.Status.EXPIRE)
+			if(status == BonatvApplication.AuthStatus.EXPIRE)
 			{
 				cid = session.loadAccount().cid;
 			}
 			if(cid == null) cid = session.getLastCid();
-			app.handleExpired(cid);
+			app.relogin(cid);
 			finish();
 		} else {
 			LicenseManager.AccountInfo account = session.loadAccount();
@@ -281,7 +281,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			fillDetailViews(vodInfo.getName(), vodInfo.getOrgin() , navTag , vodInfo.getActor(), vodInfo.getCreatedTime() , vodInfo.getDescription());
 			if(vodId == null)
 			{
-				app.showToast(R.string.vod_video_is_not_exists, true);
+				app.showMessage(R.string.vod_video_is_not_exists, true);
 				finish();
 				return;
 			} 
@@ -451,7 +451,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			// Gesture and touch handlers are attached on the first entry to fullscreen and kept
 			// afterwards.
 			if(gestureHelper == null) {
-				gestureHelper = new SwipeGestureDetector(BonatvVODDetailActivity.this, new VodDetailSwipeListener(this));
+				gestureHelper = new GestureHelper(BonatvVODDetailActivity.this, new VodDetailSwipeListener(this));
 				gestureDetector = new GestureDetector(BonatvVODDetailActivity.this, gestureHelper);
 				player.setOnTouchListener(new VodDetailTouchListener(this));
 			}
@@ -473,7 +473,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 		player.setDisplayAspectRatio(-1.0);
 	}
 	
-	public SwipeGestureDetector gestureHelper;
+	public GestureHelper gestureHelper;
 	public GestureDetector gestureDetector;
 	
 	public static class PlayParams {
@@ -864,7 +864,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			public void onError(Exception exception, String reason)
 			{
 				Logger.log(2,"Message:"+reason);
-				app.showToast(R.string.vod_detail_play_video_error_text, true);
+				app.showMessage(R.string.vod_detail_play_video_error_text, true);
 			}
 		});
 
@@ -973,13 +973,13 @@ public class BonatvVODDetailActivity extends BaseActivity
 	public final void showDialogText(int messageResId)
 	{
 		if(msgDialog == null) return;
-		TextView messageView = (TextView)((ViewGroup)msgDialog.contentView).findViewById(R.id.dialog_msg_text);
+		TextView messageView = (TextView)((ViewGroup)msgDialog.view).findViewById(R.id.dialog_msg_text);
 		
 		messageView.setText(messageResId);
 		String message = getResources().getString(messageResId);
 		// Width is the a_2.h result plus three times dialog_tv_margin_left. Nothing is shown
 		// unless it is positive.
-		int width = (int)(a_2.h(messageView,message) + getResources().getDimension(R.dimen.dialog_tv_margin_left) * 3);
+		int width = (int)(TextMeasurer.measureTextWidth(messageView,message) + getResources().getDimension(R.dimen.dialog_tv_margin_left) * 3);
 		
 		if(width > 0) msgDialog.showDialog(width);
 	}

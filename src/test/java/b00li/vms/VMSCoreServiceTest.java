@@ -116,7 +116,7 @@ public class VMSCoreServiceTest {
         PlaylistInfo drama = found.get(0).get(0);
         assertTrue(drama.getTags().contains("古装"));
 
-        service.listVideos(drama.getId(), "video", videoRecorder());
+        service.listVideos(drama.getId(), "video", videoRecorder(), null);
         Wait.until(() -> videos != null);
         assertEquals(3, videos.size());
         assertEquals(1, (int) videos.get(0).getNo());
