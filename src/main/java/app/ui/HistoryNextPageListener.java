@@ -22,7 +22,7 @@ public class HistoryNextPageListener
         // currentPage grows on every call. For example, with pageCount 3, the call at page 2 loads
         // page 3, and the next call moves it to 4 and loads nothing.
         if (++historyActivity.currentPage
-                <= historyActivity.pageInfo.pageCount) {
+                <= historyActivity.historyQuery.pageCount) {
             historyActivity.loadHistory(false);
         }
         // Always returns false, whether or not a page was loaded.

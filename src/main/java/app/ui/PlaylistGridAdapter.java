@@ -15,7 +15,7 @@ import com.syviren.BonatvVODCategoryActivity;
 import com.syviren.R;
 
 import app.util.Logger;
-import c.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Grid adapter for activity.playlists, using the same cell layout as the category grid. Count,
@@ -95,7 +95,7 @@ public class PlaylistGridAdapter implements CustomGridView.GridAdapter {
         }
 
         Logger.log(Log.VERBOSE,"asset url="+activity.playlists.get(i).getAssets1());
-        d_2.c().b(activity.playlists.get(i).getAssets1(), holder.icon, this.activity.app.displayOptions);
+        ImageLoader.getInstance().displayImage(activity.playlists.get(i).getAssets1(), holder.icon, this.activity.app.displayOptions);
         holder.titleText.setText((this.activity.playlists.get(i)).getName());
         // The PlaylistInfo is tied to the cell through the view's tag.
         holder.playlistInfo = this.activity.playlists.get(i);

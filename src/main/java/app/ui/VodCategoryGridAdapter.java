@@ -15,7 +15,7 @@ import com.syviren.BonatvVODCategoryActivity;
 import com.syviren.R;
 
 import app.util.Logger;
-import c.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Grid adapter for the category screen. It keeps no list of its own: count, item and cell binding
@@ -89,7 +89,7 @@ public class VodCategoryGridAdapter implements CustomGridView.GridAdapter {
         }
 
         Logger.log(Log.VERBOSE,"thumbnail url="+activity.videos.get(i).getThumbnail());
-        d_2.c().b(activity.videos.get(i).getThumbnail(), holder.icon, activity.app.displayOptions);
+        ImageLoader.getInstance().displayImage(activity.videos.get(i).getThumbnail(), holder.icon, activity.app.displayOptions);
         holder.titleText.setText((activity.videos.get(i)).getName());
         // The VodInfo stored on the holder is what VodCategoryItemClickListener reads back from
         // the clicked view's tag.

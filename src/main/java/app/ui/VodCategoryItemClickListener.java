@@ -9,7 +9,6 @@ import b00li.vms.listVideo.VodInfo;
 import b00li.widget.CustomGridView;
 
 import com.syviren.BonatvVODCategoryActivity;
-import com.syviren.BonatvVODDetailActivity;
 
 import app.util.Logger;
 
@@ -32,7 +31,7 @@ public class VodCategoryItemClickListener implements AdapterView.OnItemClickList
             Logger.log(Log.WARN,"GridView Click convert tag to VODInfo failed");
         }
         if (info != null) {
-            Intent intent = new Intent(activity, BonatvVODDetailActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.syviren.BonatvVODDetailActivity");
             String nav = activity.keyword;
             Logger.log(Log.WARN,"play vod id="+info.getId()+",tag vod info id="+info.getName());
             // The nav trail is the keyword, plus "/" and the search key when one is set. For

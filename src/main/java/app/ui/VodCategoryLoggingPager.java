@@ -28,7 +28,7 @@ public class VodCategoryLoggingPager implements CustomGridView.PageListener {
         Logger.log(Log.VERBOSE,"Next Page=" + currentPage);
         // Another page loads only while pageNo is below pageCount. False means there are no more
         // pages.
-        if (activity.pageResult.pageNo < activity.pageResult.pageCount) {
+        if (activity.pageInfo.pageNo < activity.pageInfo.pageCount) {
             return activity.loadPage(activity.lastSearchKey, false);
         }
         return false;

@@ -20,7 +20,7 @@ public class VodCategoryPager implements CustomGridView.PageListener {
     public boolean loadNextPage(int next) {
         // Another page is requested only while pageNo is below pageCount. Returning false tells
         // the grid nothing more will load.
-        if (activity.pageResult.pageNo < activity.pageResult.pageCount) {
+        if (activity.pageInfo.pageNo < activity.pageInfo.pageCount) {
             return activity.loadPage(activity.lastSearchKey, false);
         }
         return false;

@@ -15,7 +15,7 @@ import com.syviren.BonatvVODHistoryActivity;
 import com.syviren.R;
 
 import app.util.Logger;
-import c.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Grid adapter of the VOD history screen.
@@ -44,12 +44,12 @@ public class VodHistoryGridAdapter
     @Override
     public int getCount() {
         // historyList must not be null when the grid asks for its size.
-        return historyActivity.historyList.size();
+        return historyActivity.historyVideos.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return historyActivity.historyList.get(position);
+        return historyActivity.historyVideos.get(position);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class VodHistoryGridAdapter
             }
         }
 
-        VodInfo dataItem = historyActivity.historyList.get(position);
+        VodInfo dataItem = historyActivity.historyVideos.get(position);
         // Each view is null-checked in case the layout lacks it.
         if (holder.scoreText != null) {
             // A rate of 0 means no score: the text is cleared and the badge hidden. Otherwise the
@@ -133,7 +133,7 @@ public class VodHistoryGridAdapter
                 // matching placeholders. The result is parsed as HTML, so the format may contain
                 // markup.
                 String l = String.format(
-                        historyActivity.playlistProgressFormat,
+                        historyActivity.playlistRecordLabel,
                         dataItem.getCurrentEpisode(),
                         BonatvVODHistoryActivity.toMinutes(
                                 historyActivity, dataItem.getPosition()),
@@ -144,7 +144,7 @@ public class VodHistoryGridAdapter
         } else {
             if (holder.latestText != null) {
                 // Takes minutes and then seconds of the saved position only.
-                String l = String.format(historyActivity.progressFormat,
+                String l = String.format(historyActivity.videoRecordLabel,
                         BonatvVODHistoryActivity.toMinutes(
                                 historyActivity, dataItem.getPosition()),
                         BonatvVODHistoryActivity.toSeconds(
@@ -155,9 +155,9 @@ public class VodHistoryGridAdapter
 
         Logger.log(2,
                 "thumbnail url=" + dataItem.getThumbnail());
-        d_2.c().b(
+        ImageLoader.getInstance().displayImage(
                 dataItem.getThumbnail(), holder.icon,
-                historyActivity.application.imageOptions);
+                historyActivity.application.displayOptions);
         holder.titleText.setText(dataItem.getName());
         // Storing the holder as the tag lets a reused view skip the lookups above.
         holder.vodInfo = dataItem;

@@ -86,10 +86,10 @@ public class BonatvVODHistoryActivity extends BaseActivity{
         videoRecordLabel = getResources().getString(R.string.vod_video_play_record);
         categoryTitle.setText(R.string.history_title_text);
         app = (BonatvApplication)getApplication();
-        // When the user state is not NORMAL, the state is refreshed from the account manager and
-        // the page closes before the database or views are touched.
-        if(app.getState() != BonatvApplication.UserState.NORMAL){
-        	app.setState(app.accountManager.getLoginState());
+        // When the user state is not NORMAL, the user is sent to login and the page closes before
+        // the database or views are touched.
+        if(app.getAuthStatus() != BonatvApplication.AuthStatus.NORMAL){
+        	app.relogin(app.licenseManager.getLastCid());
         		finish();
         		return;
         }
