@@ -903,7 +903,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 				// The new current item gets the played background, and the marker icon moves to it
 				// below.
 				View v = episodeGrid.getViewByPosition(currentIndex);
-				playedEpisodes.add(currentIndex);
+				if(info != null) playedEpisodes.add(info.getNo());
 				if(v != null) v.setBackgroundResource(R.drawable.vod_detail_episodes_item_played_bg);
 				
 				setEpisodeIconVisible(BonatvVODDetailActivity.this, currentIndex, true);
