@@ -16,7 +16,7 @@ public class VodDetailTouchListener implements  View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Without a gesture detector, touches are not consumed.
         if (activity.gestureDetector != null) {
-            // Touches below episodeAreaY are consumed. For type 2 the episode list shows, and each
+            // Touches below floatPanelHeight are consumed. For type 2 the episode list shows, and each
             // touch restarts the 5000 ms message 10015.
             if (event.getY() > activity.floatPanelHeight) {
                 if (activity.type == 2) {

@@ -50,7 +50,7 @@ public class ListViewAdapter extends BaseAdapter {
             newView = true;
         }
 
-        // newView lets bindItem do one-time setup only on freshly inflated rows.
+        // newView lets bindView do one-time setup only on freshly inflated rows.
         if (v != null) listView.itemSource.bindView(
                 v, position, listView.itemSource.getItem(position), newView);
 

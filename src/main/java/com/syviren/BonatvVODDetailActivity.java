@@ -977,7 +977,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 		
 		messageView.setText(messageResId);
 		String message = getResources().getString(messageResId);
-		// Width is the a_2.h result plus three times dialog_tv_margin_left. Nothing is shown
+		// Width is the measured text width plus three times dialog_tv_margin_left. Nothing is shown
 		// unless it is positive.
 		int width = (int)(TextMeasurer.measureTextWidth(messageView,message) + getResources().getDimension(R.dimen.dialog_tv_margin_left) * 3);
 		
