@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.VmsServer;
 import testutil.Granted;
+import testutil.Page;
 import testutil.ScriptLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,7 @@ public class BonatvLiveActivityTest {
         root.layout(0, 0, 1280, 720);
         shadowOf(Looper.getMainLooper()).idle();
         ScriptLog.scripts.clear();
+        ScriptLog.page = null;
     }
 
     @After
@@ -87,6 +89,7 @@ public class BonatvLiveActivityTest {
         idle();
         assertEquals("file:///android_asset/main.html", shadowOf(live.webView).getLastLoadedUrl());
 
+        ScriptLog.page = new Page(live);
         live.webUIOK();
         idle();
         assertTrue(ScriptLog.sent("PlayerCtx.homeMode=false"));
@@ -102,6 +105,13 @@ public class BonatvLiveActivityTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(2, ScriptLog.scripts.stream().filter(s -> s.startsWith("PlayerCtx.serverTime=")).count());
 
+        ScriptLog.page.eval("playByIndex(true, 1)");
+        live.updateUserInfo();
+        idle();
+        assertTrue(live.player.getCurrentFileInfo().url.endsWith("/live/ch2"));
+        assertEquals("1", ScriptLog.page.eval("Channels.playing"));
+        assertEquals("1", ScriptLog.page.eval("Object.keys(timers).length"));
+
         LicenseManager.AccountInfo account = app.licenseManager.loadAccount();
         account.products[0].leftTime = 0;
         app.licenseManager.saveAccount(account);
@@ -110,7 +120,7 @@ public class BonatvLiveActivityTest {
     }
 
     @Test
-    public void playingAChannelShowsItsNumberAndNameInFullScreen() {
+    public void playingAChannelShowsItsNumberAndNameInFullScreen() throws Exception {
         live.playVideo("http://127.0.0.1:8090/live/ch1", "http://ref/", true, "News", "1", false);
         idle();
         assertEquals("http://127.0.0.1:8090/live/ch1", live.player.getCurrentFileInfo().url);
@@ -120,12 +130,15 @@ public class BonatvLiveActivityTest {
         assertEquals("News", live.controller.titleText.getText().toString());
         assertEquals(View.INVISIBLE, live.channelNoView.getVisibility());
 
-        live.switchFull(true);
-        live.playVideo("http://127.0.0.1:8090/live/ch2", "http://ref/", true, "Sport", "2", false);
+        ScriptLog.page = new Page(live);
+        live.updateUserInfo();
         idle();
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_ENTER);
         assertTrue(live.fullScreen);
+        assertTrue(live.player.getCurrentFileInfo().url.endsWith("/live/ch2"));
         assertEquals("2", live.channelNoView.getText().toString());
-        assertEquals("Sport", live.channelNameView.getText().toString());
+        assertEquals("体育频道", live.channelNameView.getText().toString());
         assertEquals(View.VISIBLE, live.channelNameView.getVisibility());
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertEquals(View.INVISIBLE, live.channelNoView.getVisibility());
