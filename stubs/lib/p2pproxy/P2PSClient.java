@@ -1,8 +1,12 @@
 /*
  * Stand-in for the P2P proxy client, which can't be had here: it keeps the two transport flags
  * that the player service hands it and takes back the data items that the decoders release.
+ * dataListener is the member through which the library hands a stream's data items to the
+ * service; this stand-in produces no data itself: a try or a test plays the library's part.
  */
 package p2pproxy;
+
+import java.util.function.Consumer;
 
 public class P2PSClient {
     /** One block of stream data; its type tells the kind of block (stream description, codec config, access unit). */
@@ -21,6 +25,7 @@ public class P2PSClient {
         }
     }
 
+    public Consumer<DataItem> dataListener;
     public boolean allowP2P = true;
     public boolean allowRtmfpGet = true;
     public int releasedCount;

@@ -5,16 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioFormat;
-import android.media.AudioManager;
 import android.media.MediaFormat;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 
@@ -39,18 +40,18 @@ public class AudioDecoderThreadTest {
             pcm.write(data, 0, data.length);
             formats.add(format);
         });
-        PlayerService service = Robolectric.setupService(PlayerService.class);
-        AudioDecoderThread thread = new AudioDecoderThread(service, AudioManager.STREAM_MUSIC);
+        ServiceController<PlayerService> controller = Robolectric.buildService(PlayerService.class).create();
+        Consumer<DataItem> library = controller.get().client.dataListener;
         DataItem early = new DataItem(5, new byte[] {9}, 0);
-        thread.enqueue(early);
-        thread.enqueue(new DataItem(1, "{\"mime\":\"audio/mp3\",\"sampleRate\":44100,\"channels\":2}".getBytes(), 0));
-        thread.enqueue(new DataItem(3, new byte[] {0x7f, 1}, 0));
-        thread.enqueue(new DataItem(5, new byte[] {1, 2}, 0));
-        thread.enqueue(new DataItem(5, new byte[] {3, 4}, 26));
-        thread.enqueue(null);
-        thread.start();
+        library.accept(early);
+        library.accept(new DataItem(1, "{\"mime\":\"audio/mp3\",\"sampleRate\":44100,\"channels\":2}".getBytes(), 0));
+        library.accept(new DataItem(3, new byte[] {0x7f, 1}, 0));
+        library.accept(new DataItem(5, new byte[] {1, 2}, 0));
+        library.accept(new DataItem(5, new byte[] {3, 4}, 26));
+        library.accept(null);
+        AudioDecoderThread thread = controller.get().audioDecoder;
         Wait.until(() -> thread.finished);
-        thread.stopped = true;
+        controller.destroy();
         thread.join();
 
         assertTrue(early.released);
