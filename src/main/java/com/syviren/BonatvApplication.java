@@ -107,7 +107,11 @@ public class BonatvApplication extends Application {
         if (!product.enabled) {
             return AuthStatus.DISABLED;
         }
-        return product.leftTime > 0 ? AuthStatus.NORMAL : AuthStatus.EXPIRE;
+        long now = licenseManager.clock.getTime2();
+        if (now == 0) {
+            now = System.currentTimeMillis();
+        }
+        return product.leftTime > 0 && product.expireTime * 1000 > now ? AuthStatus.NORMAL : AuthStatus.EXPIRE;
     }
 
     public Typeface getTypeface(boolean bold) {

@@ -235,8 +235,12 @@ public class BonatvLiveActivityTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("c1", login.getStringExtra("cid"));
 
-        BonatvLiveActivity again = Robolectric.buildActivity(BonatvLiveActivity.class).setup().get();
-        assertTrue(again.isFinishing());
+        LicenseManager.AccountInfo account = Granted.save(app, host, null);
+        account.products[0].expireTime = System.currentTimeMillis() / 1000 - 60;
+        app.licenseManager.saveAccount(account);
+        assertEquals(BonatvApplication.AuthStatus.EXPIRE, app.getAuthStatus());
+        BonatvLiveActivity expired = Robolectric.buildActivity(BonatvLiveActivity.class).setup().get();
+        assertTrue(expired.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,7 +17,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,54 +36,61 @@ import standin.VmsServer;
  * Starts the app as Android does, under Robolectric, with the stand-in servers on the ports that
  * the settings name: the application, then the manifest's launcher activity (or -Dactivity=CLASS),
  * following the screens it opens. Prints the visible texts of the last screen and saves it as
- * target/screen.png. -Dgranted=true begins behind the licence, with an account stored as a
- * granted one would be.
+ * target/screen.png. The servers start before Robolectric creates the application, whose first
+ * update check then finds them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
+    static HttpServer vms;
+    static HttpServer licence;
+    static final List<Intent> sent = new ArrayList<Intent>();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        vms = VmsServer.start(8090, Paths.get("stubs/vms-data.json"));
+        licence = LicenseServer.start(8091);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        vms.stop(0);
+        licence.stop(0);
+    }
+
     @Test
     public void start() throws Exception {
-        HttpServer vms = VmsServer.start(8090, Paths.get("stubs/vms-data.json"));
-        HttpServer licence = LicenseServer.start(8091);
-        try {
-            BonatvApplication app = (BonatvApplication) RuntimeEnvironment.getApplication();
-            if (Boolean.getBoolean("granted")) {
-                testutil.Granted.save(app, "http://127.0.0.1:8090", null);
+        BonatvApplication app = (BonatvApplication) RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String name = System.getProperty("activity");
+        if (name == null) {
+            ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
+            name = launcher.activityInfo.name;
+        }
+        intent.setClassName(app, name);
+        Activity screen = null;
+        while (intent != null) {
+            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
             }
-            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            String name = System.getProperty("activity");
-            if (name == null) {
-                ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
-                name = launcher.activityInfo.name;
-            }
-            intent.setClassName(app, name);
-            Activity screen = null;
-            while (intent != null) {
-                screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-                for (int i = 0; i < 30; i++) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    Thread.sleep(50);
-                }
-                intent = next(shadowOf(app).getNextStartedActivity(), screen);
-            }
-            System.out.println("Screen: " + screen.getClass().getName());
-            if (!Boolean.getBoolean("granted") && System.getProperty("activity") == null) {
-                assertTrue(screen instanceof com.syviren.user.LoginActivity);
-            }
-            printTexts(screen.getWindow().getDecorView());
-            View root = screen.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1280, 720);
-            Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        } finally {
-            vms.stop(0);
-            licence.stop(0);
+            intent = next(shadowOf(app).getNextStartedActivity(), screen);
+        }
+        System.out.println("Screen: " + screen.getClass().getName());
+        if (System.getProperty("activity") == null) {
+            assertTrue(screen instanceof com.syviren.user.LoginActivity);
+            assertTrue(sent.stream().anyMatch(i -> "android.intent.action.INSTALL_PACKAGE".equals(i.getAction())));
+        }
+        printTexts(screen.getWindow().getDecorView());
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 720);
+        Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
@@ -92,6 +103,7 @@ public class Launcher {
             return intent;
         }
         System.out.println("Sent: " + intent);
+        sent.add(intent);
         return next(shadowOf(screen.getApplication()).getNextStartedActivity(), screen);
     }
 

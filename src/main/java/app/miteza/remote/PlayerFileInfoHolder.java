@@ -63,7 +63,8 @@ public class PlayerFileInfoHolder {
 
     /**
      * GETs server + path (path may be a whole URL), sending the referer when one is given; the
-     * listener gets onData(error, notFound, body) on the main thread.
+     * listener gets onData(error, received, body) on the main thread: error for no answer or an
+     * answer of 400 or more, received when an answer below 400 was read whole.
      */
     public void request(final String server, final String referer, final String path,
             final boolean noCache, final DataListener listener) {
@@ -71,7 +72,7 @@ public class PlayerFileInfoHolder {
             @Override
             public void run() {
                 boolean error = false;
-                boolean notFound = false;
+                boolean received = false;
                 byte[] body = null;
                 try {
                     URL url = path.startsWith("http") ? new URL(path) : new URL(server + path);
@@ -84,8 +85,7 @@ public class PlayerFileInfoHolder {
                     }
                     try {
                         int code = conn.getResponseCode();
-                        notFound = code == HttpURLConnection.HTTP_NOT_FOUND;
-                        error = code >= 400 && !notFound;
+                        error = code >= 400;
                         InputStream is = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         if (is != null) {
@@ -97,6 +97,7 @@ public class PlayerFileInfoHolder {
                             is.close();
                         }
                         body = bos.toByteArray();
+                        received = !error;
                     } finally {
                         conn.disconnect();
                     }
@@ -105,12 +106,12 @@ public class PlayerFileInfoHolder {
                     error = true;
                 }
                 final boolean ferror = error;
-                final boolean fnotFound = notFound;
+                final boolean freceived = received;
                 final byte[] fbody = body;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onData(ferror, fnotFound, fbody);
+                        listener.onData(ferror, freceived, fbody);
                     }
                 });
             }

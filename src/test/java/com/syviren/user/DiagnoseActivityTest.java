@@ -11,25 +11,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.LicenseServer;
 import standin.VmsServer;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseActivityTest {
-    /** The settings point the first URL at the VMS stand-in (running) and the second at the licence one (not). */
+    /** The settings point the first URL at the VMS stand-in and the second, and the data check, at the licence one. */
     @Test
-    public void showsOneSuccessOneFailureAndTheDataCheck() throws Exception {
+    public void showsOkWhileBothServersAnswerAndFailedForTheLicenceServerDown() throws Exception {
         HttpServer vms = VmsServer.start(8090, Paths.get("stubs/vms-data.json"));
+        HttpServer licence = LicenseServer.start(8091);
         try {
-            DiagnoseActivity screen = Robolectric.buildActivity(DiagnoseActivity.class).setup().get();
-            Wait.until(() -> !screen.firstText.getText().toString().contains("…")
-                    && !screen.secondText.getText().toString().contains("…")
-                    && !screen.dataText.getText().toString().contains("…"));
-            assertEquals("Service 1: OK", screen.firstText.getText().toString());
-            assertEquals("Service 2: failed", screen.secondText.getText().toString());
-            assertEquals("Data check: failed", screen.dataText.getText().toString());
+            assertTexts("Service 1: OK", "Service 2: OK", "Data check: OK");
+            licence.stop(0);
+            assertTexts("Service 1: OK", "Service 2: failed", "Data check: failed");
         } finally {
             vms.stop(0);
         }
+    }
+
+    static void assertTexts(String first, String second, String data) {
+        DiagnoseActivity screen = Robolectric.buildActivity(DiagnoseActivity.class).setup().get();
+        Wait.until(() -> !screen.firstText.getText().toString().contains("…")
+                && !screen.secondText.getText().toString().contains("…")
+                && !screen.dataText.getText().toString().contains("…"));
+        assertEquals(first, screen.firstText.getText().toString());
+        assertEquals(second, screen.secondText.getText().toString());
+        assertEquals(data, screen.dataText.getText().toString());
     }
 }
