@@ -95,7 +95,7 @@ public final class VmsServer {
             case OP_LIST_VIDEOS: {
                 String pid = q.getOrDefault(P_PLAYLIST_ID, "");
                 List<Map<String, Object>> eps = filter(q, "videos", m -> pid.equals(str(m.get("link_id"))));
-                eps.sort(Comparator.comparingLong(m -> num(m.get("no"))));
+                eps.sort(Comparator.comparingLong((Map<String, Object> m) -> num(m.get("no"))).reversed());
                 Map<String, Object> r = page(eps, 1, Math.max(eps.size(), 1));
                 r.put("page_size", (long) eps.size());
                 r.put("page_count", 1L);

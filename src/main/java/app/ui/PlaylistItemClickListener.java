@@ -11,7 +11,7 @@ import com.syviren.BonatvVODCategoryActivity;
 import com.syviren.BonatvVODDetailActivity;
 
 /**
- * A playlist cell opens the detail screen as a playlist (type 2), with the category trail as nav.
+ * A playlist cell opens the detail screen as a playlist (type 2), with the category trail as nav and the category as cid.
  */
 public class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
     public final BonatvVODCategoryActivity activity;
@@ -28,6 +28,7 @@ public class PlaylistItemClickListener implements AdapterView.OnItemClickListene
             String nav = activity.keyword;
             intent.putExtra("nav", activity.lastSearchKey != null ? nav + "/" + activity.lastSearchKey : nav);
             intent.putExtra("type", 2);
+            intent.putExtra("cid", activity.categoryId);
             intent.putExtra("info", info);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);

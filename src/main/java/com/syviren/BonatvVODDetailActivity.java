@@ -425,7 +425,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			if(episodesLayout != null) episodesLayout.setVisibility(View.GONE);
 
 			// Only playlists get the floating episode panel. It is focused on the playing item and
-			// hidden again after 5 s.
+			// hidden again 5 s after it shows or after the last key in it.
 			if(floatEpisodesLayout != null && type == 2)
 			{
 				floatEpisodesLayout.setVisibility(View.VISIBLE);
@@ -762,7 +762,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 
 								GeneralListView recyclerView = floatEpisodeList;
 								// The float list adapter is installed once. Later loads keep the
-								// first binder and only replace the click and touch listeners.
+								// first binder and only replace the click, touch and key listeners.
 								if(recyclerView.listAdapter != null)
 								{
 									Logger.log(6,"recycler view only setViewAndData once!");
@@ -775,6 +775,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 							
 							floatEpisodeList.setOnItemClickListener(new FloatEpisodeClickListener(BonatvVODDetailActivity.this));
 							floatEpisodeList.setOnTouchListener(new FloatEpisodesTouchListener(BonatvVODDetailActivity.this));
+							floatEpisodeList.setOnKeyListener((v, keyCode, event) -> { scheduleFloatPanelHide(5000); return false; });
 						}
 					}
 						

@@ -119,7 +119,7 @@ public class VMSCoreServiceTest {
         service.listVideos(drama.getId(), "video", videoRecorder(), null);
         Wait.until(() -> videos != null);
         assertEquals(3, videos.size());
-        assertEquals(1, (int) videos.get(0).getNo());
+        assertEquals(3, (int) videos.get(0).getNo());
         assertEquals(drama.getId(), videos.get(2).getLinkId());
 
         final VodInfo[] info = new VodInfo[1];

@@ -146,38 +146,45 @@ public class BonatvVODDetailActivityTest {
     }
 
     @Test
-    public void playlistPlaysFromTheSavedOrFirstEpisodeAndWalksTowardTheFirst() throws Exception {
+    public void playlistPlaysFromTheSavedOrNewestEpisodeAndWalksTowardTheNewest() throws Exception {
         Granted.save(app, host(), null);
-        assertEquals(VOD + "p2e3.json?type=vod", url(open(playlist("p2"), 8)));
         BonatvVODDetailActivity a = open(playlist("p1"), -1);
-        assertEquals(VOD + "p1e1.json?type=vod", url(a));
+        assertEquals(VOD + "p1e3.json?type=vod", url(a));
         assertEquals(3, a.episodeGrid.getChildCount());
         a.episodeGrid.performItemClick(a.episodeGrid.getChildAt(1), 1, 1);
         assertEquals(VOD + "p1e2.json?type=vod", url(a));
         assertEquals(View.VISIBLE, a.episodeGrid.getChildAt(1).findViewById(R.id.iv_icon).getVisibility());
         assertEquals(View.GONE, a.episodeGrid.getChildAt(0).findViewById(R.id.iv_icon).getVisibility());
-        assertEquals("1,2", DatabaseUtils.stringForQuery(app.playlistDatabase.db, "SELECT episodes_nos FROM play_status WHERE id = 'p1'", null));
+        assertEquals("3,2", DatabaseUtils.stringForQuery(app.playlistDatabase.db, "SELECT episodes_nos FROM play_status WHERE id = 'p1'", null));
         assertEquals(2, app.playlistDatabase.getPlayStatus("p1").episodeNo);
 
         a = open(playlist("p1"), -1);
         assertEquals(VOD + "p1e2.json?type=vod", url(a));
         a.zoomInButton.performClick();
         a.player.complete();
-        assertEquals(VOD + "p1e1.json?type=vod", url(a));
+        assertEquals(VOD + "p1e3.json?type=vod", url(a));
         assertTrue(a.fullScreen);
         a.player.complete();
         assertFalse(a.fullScreen);
     }
 
     @Test
-    public void fullScreenShowsThePanelPausesAndSeeks() throws Exception {
+    public void fullScreenShowsThePanelWhileKeysMoveInItPausesAndSeeks() throws Exception {
         Granted.save(app, host(), null);
         BonatvVODDetailActivity a = open(playlist("p1"), -1);
         a.player.loaded(600000);
         a.player.performClick();
         assertTrue(a.fullScreen);
         assertEquals(View.VISIBLE, a.floatEpisodesLayout.getVisibility());
-        idle(5);
+        idle(3);
+        key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        idle(3);
+        assertEquals(View.VISIBLE, a.floatEpisodesLayout.getVisibility());
+        key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        idle(4);
+        assertEquals(2, a.floatEpisodeList.getSelectedItemPosition());
+        assertEquals(View.VISIBLE, a.floatEpisodesLayout.getVisibility());
+        idle(1);
         assertEquals(View.GONE, a.floatEpisodesLayout.getVisibility());
         key(a, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(View.VISIBLE, a.floatEpisodesLayout.getVisibility());

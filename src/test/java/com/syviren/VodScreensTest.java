@@ -142,17 +142,20 @@ public class VodScreensTest {
     }
 
     @Test
-    public void dramaCategoryShowsPlaylistsAndOpensOne() {
+    public void finishedSeriesOpensAtItsFirstEpisodeAndPlaysTheNext() {
         BonatvVODCategoryActivity screen = Robolectric.buildActivity(BonatvVODCategoryActivity.class,
-                category("电视剧", "2")).setup().get();
-        Wait.until(() -> screen.playlists != null && screen.playlists.size() == 2);
+                category("完结", "8")).setup().get();
+        Wait.until(() -> screen.playlists != null && screen.playlists.size() == 3);
         View cell = show(screen).videoGrid.getChildAt(1);
-        assertEquals("都市男女", text(cell, R.id.gv_tv_category_title));
-        assertEquals("7.1 pts", text(cell, R.id.tv_score));
+        assertEquals("老友重逢", text(cell, R.id.gv_tv_category_title));
+        assertEquals("8.9 pts", text(cell, R.id.tv_score));
         assertEquals("3 episodes", text(cell, R.id.tv_latest));
         click(screen.videoGrid, 1);
-        PlaylistInfo info = (PlaylistInfo) detail(screen, 2, "电视剧").getSerializableExtra("info");
-        assertEquals("p2", info.getId());
+        BonatvVODDetailActivity a = Robolectric.buildActivity(BonatvVODDetailActivity.class, detail(screen, 2, "完结")).setup().get();
+        Wait.until(() -> a.vodList != null);
+        assertEquals("http://127.0.0.1:8090/vod/vod/p13e1.json?type=vod", a.player.getCurrentFileInfo().url);
+        a.player.complete();
+        assertEquals("http://127.0.0.1:8090/vod/vod/p13e2.json?type=vod", a.player.getCurrentFileInfo().url);
     }
 
     @Test
