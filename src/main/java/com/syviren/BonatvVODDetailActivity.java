@@ -775,7 +775,13 @@ public class BonatvVODDetailActivity extends BaseActivity
 							
 							floatEpisodeList.setOnItemClickListener(new FloatEpisodeClickListener(BonatvVODDetailActivity.this));
 							floatEpisodeList.setOnTouchListener(new FloatEpisodesTouchListener(BonatvVODDetailActivity.this));
-							floatEpisodeList.setOnKeyListener((v, keyCode, event) -> { scheduleFloatPanelHide(5000); return false; });
+							floatEpisodeList.setOnKeyListener(new View.OnKeyListener() {
+								@Override
+								public boolean onKey(View v, int keyCode, KeyEvent event) {
+									scheduleFloatPanelHide(5000);
+									return false;
+								}
+							});
 						}
 					}
 						
