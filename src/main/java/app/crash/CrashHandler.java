@@ -45,6 +45,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // "stack_trace" extra.
         Intent intent = new Intent(context, BugReportActivity.class);
         intent.putExtra("stack_trace",err.toString());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
         // If the report screen cannot be found, the crash still ends the process below.
         try {

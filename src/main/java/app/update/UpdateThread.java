@@ -98,8 +98,9 @@ public class UpdateThread extends Thread
                             raf=null;
                             updateFile.delete();
                             raf = new RandomAccessFile(updateFile, "rw");
+                            pos = 0;
                         }
-                        else if (pos < info.fileSize) {
+                        if (pos < info.fileSize) {
                             // resume the download from the current length
                             URL url = new URL(info.installer);
                             conn = (HttpURLConnection) url.openConnection();

@@ -74,11 +74,11 @@ public class NetworkChecker {
             }catch (MalformedURLException mal)
             {
                 Log.v("NetWork","checked Network Internet Failed,MalformedURLException");
-                notifyResult(false);
+                handler.sendEmptyMessage(1002);
                 mal.printStackTrace();
             } catch (Exception e) {
                 Log.v("NetWork", "checked Network Internet Failed");
-                notifyResult(false);
+                handler.sendEmptyMessage(1002);
                 e.printStackTrace();
             }finally {
                 if(conn !=null) {

@@ -77,7 +77,7 @@ public class AppWebView extends WebView {
         evaluateJavascript(script, null);
     }
 
-    // Swallows down/up events that repeat within the double-tap timeout plus 100 ms
+    // Swallows downs that repeat within the double-tap timeout plus 100 ms, and the ups of swallowed downs
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
@@ -93,13 +93,11 @@ public class AppWebView extends WebView {
         }
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            long current = System.nanoTime();
-            long diffT = (current - lastUpNanos) / 1000000L;
-            if (diffT <= ViewConfiguration.getDoubleTapTimeout() + 100) {
+            if (lastUpNanos >= lastDownNanos) {
                 return true;
             }
 
-            lastUpNanos = current;
+            lastUpNanos = System.nanoTime();
         }
 
         return super.onTouchEvent(event);

@@ -126,6 +126,7 @@ public class BonatvLiveActivity extends BaseActivity {
 	public String[] vodChannelIds;
 
 	public LicenseManager userInfoManager;
+	public ConnectivityManager.NetworkCallback networkCallback;
 
 	public BonatvApplication app;
 
@@ -404,7 +405,7 @@ public class BonatvLiveActivity extends BaseActivity {
 			builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 			builder.addCapability(NetworkCapabilities.NET_CAPABILITY_TRUSTED);
 			//异步方式请求网络
-			connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback(){
+			connectivityManager.requestNetwork(builder.build(), networkCallback = new ConnectivityManager.NetworkCallback(){
 				@Override
 				public void onAvailable(Network network) {
 					super.onAvailable(network);
@@ -540,7 +541,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		/// 走马灯公告视图
 		marqueeMessage = (MarqueenMessge) findViewById(R.id.mm_live_message);
 		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-		if (player != null) {
+		if (userInfoManager != null) {
 			userInfoManager.userAgent = P2PSPlayer.isTVBox(this) ? "android-tvbox" : "android-phone";
 		}
 		h265Supported = "bigfish".equals(P2PSPlayer.getBoxType());
@@ -553,6 +554,8 @@ public class BonatvLiveActivity extends BaseActivity {
 		player.stop();
 		player.clear();
 		handler.removeCallbacksAndMessages(null);
+		if (networkCallback != null)
+			((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
 		if (popupDialog != null)
 		{
             popupDialog.dismissDialog();

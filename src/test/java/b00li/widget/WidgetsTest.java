@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -135,5 +136,17 @@ public class WidgetsTest {
         assertEquals(1f, first.getScaleX(), 0f);
         assertEquals(new Rect(last.getLeft() - 5, last.getTop() - 10, last.getRight() + 5,
                 last.getBottom() + 10), grid.mySelector.getBounds());
+    }
+
+    @Test
+    public void webViewLetsTheUpOfAnAcceptedDownThroughEvenSoonAfterTheLastUp() {
+        AppWebView web = new AppWebView(activity);
+        long now = System.nanoTime();
+        web.lastDownNanos = now - 500000000L; // a tap held about 350 ms, released 150 ms ago
+        web.lastUpNanos = now - 150000000L;
+        long t = android.os.SystemClock.uptimeMillis();
+        web.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        web.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(web.lastUpNanos > web.lastDownNanos);
     }
 }

@@ -120,6 +120,14 @@ public class BonatvLiveActivityTest {
     }
 
     @Test
+    public void closingTheHomeReleasesItsNetworkRequest() {
+        ConnectivityManager cm = (ConnectivityManager) live.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int before = shadowOf(cm).getNetworkCallbacks().size();
+        Robolectric.buildActivity(BonatvLiveActivity.class).setup().destroy();
+        assertEquals(before, shadowOf(cm).getNetworkCallbacks().size());
+    }
+
+    @Test
     public void playingAChannelShowsItsNumberAndNameInFullScreen() throws Exception {
         live.playVideo("http://127.0.0.1:8090/live/ch1", "http://ref/", true, "News", "1", false);
         idle();

@@ -1,16 +1,19 @@
 package com.syviren.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.util.NetworkChecker;
 import standin.LicenseServer;
 import standin.VmsServer;
 import testutil.Wait;
@@ -29,6 +32,14 @@ public class DiagnoseActivityTest {
         } finally {
             vms.stop(0);
         }
+    }
+
+    @Test
+    public void aPingThatCannotConnectReportsOnTheThreadThatMadeIt() {
+        AtomicReference<Thread> reported = new AtomicReference<>();
+        new NetworkChecker().new PingThread("http://localhost:1/", success -> reported.set(Thread.currentThread())).start();
+        Wait.until(() -> reported.get() != null);
+        assertSame(Thread.currentThread(), reported.get());
     }
 
     static void assertTexts(String first, String second, String data) {
