@@ -79,6 +79,7 @@ public class PlaylistGridAdapter implements CustomGridView.GridAdapter {
             // A rate of 0 means no score: the text is cleared and hidden.
             if (activity.playlists.get(i).getRate() != 0) {
                 holder.scoreText.setText("" + (activity.playlists.get(i)). getRate() + this.activity.getResources().getString(R.string.app_score_unit));
+                holder.scoreText.setVisibility(View.VISIBLE);
             } else {
                 holder.scoreText.setText("");
                 holder.scoreText.setVisibility(View.INVISIBLE);

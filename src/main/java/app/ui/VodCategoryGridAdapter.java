@@ -77,6 +77,7 @@ public class VodCategoryGridAdapter implements CustomGridView.GridAdapter {
         if (holder.scoreText != null) {
             if (activity.videos.get(i).getRate() != 0.0f) {
                 holder.scoreText.setText((activity.videos.get(i)). getRate() + activity.getResources().getString(R.string.app_score_unit));
+                holder.scoreText.setVisibility(View.VISIBLE);
             } else {
                 holder.scoreText.setText("");
                 holder.scoreText.setVisibility(View.INVISIBLE);

@@ -120,6 +120,7 @@ public class VodHistoryGridAdapter
                 holder.scoreText.setText(dataItem.getRate()
                         + historyActivity.getResources()
                         .getString(R.string.app_score_unit));
+                holder.scoreText.setVisibility(View.VISIBLE);
             } else {
                 holder.scoreText.setText("");
                 holder.scoreText.setVisibility(View.INVISIBLE);

@@ -43,7 +43,7 @@ public class VodListClickListener
                 Logger.log(2,
                         "navInfo.id=" + navInfo.id
                                 + ",result="
-                                + (navInfo.id.equals('0')));
+                                + (navInfo.id.equals("0")));
                 // id must parse as an integer. Both "0" and "00" count as zero and start the
                 // activity without extras.
                 if (Integer.parseInt(navInfo.id) != 0) {

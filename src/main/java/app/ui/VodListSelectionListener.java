@@ -27,10 +27,10 @@ public class VodListSelectionListener
         if (vodActivity.lastSelectedPosition != -1) {
             View v = null;
             try {
-                // getChildAt indexes the attached child views and returns null outside them. In
-                // that case no icon is restored.
+                // getChildAt indexes the attached child views from the first visible row and
+                // returns null outside them. In that case no icon is restored.
                 v = vodActivity.listView.getChildAt(
-                        vodActivity.lastSelectedPosition);
+                        vodActivity.lastSelectedPosition - vodActivity.listView.getFirstVisiblePosition());
             } catch (Exception ignored) {
             }
             if (v != null) {

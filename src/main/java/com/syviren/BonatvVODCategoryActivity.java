@@ -3,6 +3,7 @@ package com.syviren;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -56,6 +57,7 @@ public class BonatvVODCategoryActivity extends BaseActivity{
 	public boolean sortByUpdate = false;
 	public String lastSearchKey;
 	public String[] categoryTitles;
+	public Handler handler = new Handler();
 	public List<PlaylistInfo> playlists;
 	public String latestEpisodeLabel = "";
 
@@ -75,7 +77,7 @@ public class BonatvVODCategoryActivity extends BaseActivity{
 				// example, keyword "电影" and searchKey "动作/武侠" give "电影|动作".
 				String key = keyword;
 				//如果有关键字
-				if(searchKey != null && searchKey != ""){
+				if(searchKey != null && !searchKey.isEmpty()){
 					//只取"/"之前的部分
 					if(searchKey.split("/").length > 1){
 						key += "|" + searchKey.split("/")[0];
@@ -228,8 +230,18 @@ public class BonatvVODCategoryActivity extends BaseActivity{
 	 * @param replace
 	 * @return
 	 */
-	public static boolean retryLoad(BonatvVODCategoryActivity activity, String query, boolean replace) {
-		return activity.loadPage(query, replace);
+	public static boolean retryLoad(final BonatvVODCategoryActivity activity, final String query, final boolean replace) {
+		// An append steps pageNo back, so the retry asks for the page that failed; it runs 3 s later,
+		// until the screen is destroyed.
+		if(!replace && activity.pageInfo != null){
+			activity.pageInfo.pageNo = activity.pageInfo.pageNo - 1;
+		}
+		return activity.handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				activity.loadPage(query, replace);
+			}
+		}, 3000);
 	}
 	/**
 	 * Requires pageInfo to be non-null. It returns to page 1 with no known pages and clears both
@@ -375,6 +387,11 @@ public class BonatvVODCategoryActivity extends BaseActivity{
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {

@@ -371,8 +371,8 @@ public class BonatvVODDetailActivity extends BaseActivity
 			activity.player.requestFocus();
 			break;
 		case MSG_AUTO_HIDE_INFO_PANEL:
-			// Repeats every 3 s, each time posting InfoPanelTask 500 ms later. Nothing in this
-			// class removes the message once sent.
+			// Repeats every 3 s, each time posting InfoPanelTask 500 ms later, until onDestroy
+			// removes it.
 			activity.handler.postDelayed(new InfoPanelTask(activity), 500);
 			activity.handler.sendEmptyMessageDelayed(MSG_AUTO_HIDE_INFO_PANEL, 3000);
 			break;
@@ -402,6 +402,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 		}
 
 		if(msgDialog != null) msgDialog.dismissDialog();
+		handler.removeCallbacksAndMessages(null);
 		
 		super.onDestroy();
 	}
@@ -621,7 +622,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			episodeGrid.setMyScaleValues(1.2f, 1.1f);
 
 			float padding = activity.getResources().getDimension(R.dimen.vod_detail_listview_padding_right);
-			episodeGrid.setPadding(episodeGrid.getPaddingRight(),episodeGrid.getPaddingTop(), (int)padding, episodeGrid.getPaddingBottom());
+			episodeGrid.setPadding(episodeGrid.getPaddingLeft(),episodeGrid.getPaddingTop(), (int)padding, episodeGrid.getPaddingBottom());
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) episodeGrid.getLayoutParams();
             lp.setMargins(lp.leftMargin, lp.topMargin, 0, lp.bottomMargin);
             
@@ -646,8 +647,13 @@ public class BonatvVODDetailActivity extends BaseActivity
 			@Override
 			public void onError(Error error) 
 			{
-				// Errors retry at once, with no delay or limit.
-				loadRelatedVideos(keyword);
+				// Errors retry after 3 s, until the screen is destroyed.
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						loadRelatedVideos(keyword);
+					}
+				}, 3000);
 			}
 		}, new VMSCoreService.Page(7));
 	}
@@ -685,7 +691,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 						episodeGrid.emptyMySelector();
 						episodeGrid.setMyScaleValues(1.0f, 1.0f);
 						float padding = getResources().getDimension(R.dimen.vod_detail_content_desc_margin_top);
-						episodeGrid.setPadding(episodeGrid.getPaddingRight(),episodeGrid.getPaddingTop(), (int)padding, episodeGrid.getPaddingBottom());
+						episodeGrid.setPadding(episodeGrid.getPaddingLeft(),episodeGrid.getPaddingTop(), (int)padding, episodeGrid.getPaddingBottom());
 						
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) episodeGrid.getLayoutParams();
 						int margin = (int) getResources().getDimension(R.dimen.vod_detail_listview_margin_right);
@@ -790,8 +796,13 @@ public class BonatvVODDetailActivity extends BaseActivity
 				@Override
 				public void onError(Error error) {
 					Logger.log(6,"load episode");
-					// Errors reload the episodes at once, with no delay or limit.
-					loadEpisodes();
+					// Errors reload the episodes after 3 s, until the screen is destroyed.
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							loadEpisodes();
+						}
+					}, 3000);
 				}
 			}, null);
 		}
@@ -1157,7 +1168,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			infoMarquee.setVisibility(View.VISIBLE);
 		}
 		// The check reschedules itself every 60 s on every path, so it keeps running after a
-		// timeout stop. onCreate starts it for playlists only.
+		// timeout stop, until onDestroy removes it. onCreate starts it for playlists only.
 		handler.sendEmptyMessageDelayed(MSG_TIMEOUT_CHECK,60000);
 	}
 	
@@ -1296,8 +1307,13 @@ public class BonatvVODDetailActivity extends BaseActivity
 			@Override
 			public void onError(Error error) {
 				Logger.log(6,"getVideoInfo error"+error.getCause());
-				// Errors refetch at once, with no delay or limit.
-				loadVideoInfo(videoId, type);
+				// Errors refetch after 3 s, until the screen is destroyed.
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						loadVideoInfo(videoId, type);
+					}
+				}, 3000);
 			}
 		});
 	}

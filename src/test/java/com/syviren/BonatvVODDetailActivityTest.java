@@ -23,6 +23,7 @@ import java.io.Serializable;
 import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -166,6 +167,40 @@ public class BonatvVODDetailActivityTest {
         assertTrue(a.fullScreen);
         a.player.complete();
         assertFalse(a.fullScreen);
+        screen.pause().stop().destroy();
+        assertFalse(a.handler.hasMessages(10016)); // the playlist's play-timeout check ends with the screen
+    }
+
+    @Test
+    public void failedRequestsAreAskedAgainAfterAPauseNotAtOnce() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            hits.incrementAndGet();
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        try {
+            Granted.save(app, "http://127.0.0.1:" + failing.getAddress().getPort(), null);
+            // A video asks for related videos and its info; a playlist for its episodes and its info.
+            for (Serializable info : new Serializable[]{film("f1"), playlist("p1")}) {
+                if (screen != null) screen.pause().stop().destroy();
+                hits.set(0);
+                screen = Robolectric.buildActivity(BonatvVODDetailActivity.class, new Intent(app, BonatvVODDetailActivity.class)
+                        .putExtra("type", info instanceof VodInfo ? 1 : 2).putExtra("nav", "电影").putExtra("info", info)).setup();
+                long settled = System.currentTimeMillis() + 500;
+                Wait.until(() -> System.currentTimeMillis() > settled);
+                int asked = hits.get();
+                assertEquals(2, asked);
+                Wait.until(() -> {
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    return hits.get() >= 2 * asked;
+                });
+            }
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.syviren.user.LoginActivity;
 
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.VmsServer;
@@ -117,6 +119,9 @@ public class VodScreensTest {
         View cell = show(screen).videoGrid.getChildAt(0);
         assertEquals("孤胆行动", text(cell, R.id.gv_tv_category_title));
         assertEquals("7.8 pts", text(cell, R.id.tv_score));
+        screen.videos.get(1).setRate(0); // a cell that showed a video without score shows the next one's
+        View reused = screen.videoGrid.gridAdapter.getView(screen.videoGrid.gridAdapter.getView(null, 1, null), 0, null);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_score).getVisibility());
         assertEquals("12", screen.totalText.getText().toString());
         // The label counts pages of half a request (pageCount * 2), as the first commit wrote it.
         assertEquals("1/4", screen.pageText.getText().toString());
@@ -142,6 +147,22 @@ public class VodScreensTest {
     }
 
     @Test
+    public void anAppendThatFailsAsksForTheSamePageAgainAfterAPause() throws Exception {
+        BonatvVODCategoryActivity screen = Robolectric.buildActivity(BonatvVODCategoryActivity.class,
+                category("电影", "1")).setup().get();
+        Wait.until(() -> screen.videos != null && screen.videos.size() == 10);
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        show(screen).videoGrid.setSelection(9);
+        show(screen);
+        Wait.until(() -> screen.pageInfo.pageNo == 1); // the failed page 2 waits to be asked again
+
+        server = VmsServer.start(port, Paths.get("stubs/vms-data.json"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Wait.until(() -> screen.videos.size() == 12);
+    }
+
+    @Test
     public void finishedSeriesOpensAtItsFirstEpisodeAndPlaysTheNext() {
         BonatvVODCategoryActivity screen = Robolectric.buildActivity(BonatvVODCategoryActivity.class,
                 category("完结", "8")).setup().get();
@@ -149,6 +170,9 @@ public class VodScreensTest {
         View cell = show(screen).videoGrid.getChildAt(1);
         assertEquals("老友重逢", text(cell, R.id.gv_tv_category_title));
         assertEquals("8.9 pts", text(cell, R.id.tv_score));
+        screen.playlists.get(0).setRate(0.0);
+        View reused = screen.videoGrid.gridAdapter.getView(screen.videoGrid.gridAdapter.getView(null, 0, null), 1, null);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_score).getVisibility());
         assertEquals("3 episodes", text(cell, R.id.tv_latest));
         click(screen.videoGrid, 1);
         BonatvVODDetailActivity a = Robolectric.buildActivity(BonatvVODDetailActivity.class, detail(screen, 2, "完结")).setup().get();
@@ -202,6 +226,9 @@ public class VodScreensTest {
         assertEquals("Watched to 1:11", text(second, R.id.tv_latest));
         assertEquals("12", screen.totalText.getText().toString());
         assertEquals("1/2", screen.pageText.getText().toString());
+        screen.historyVideos.get(1).setRate(8.5f); // the records have no score, but this one
+        View reused = screen.historyGrid.gridAdapter.getView(screen.historyGrid.gridAdapter.getView(null, 0, null), 1, null);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_score).getVisibility());
 
         click(screen.historyGrid, 0);
         assertEquals("h12", ((PlaylistInfo) detail(screen, 2, "最近观看").getSerializableExtra("info")).getId());
