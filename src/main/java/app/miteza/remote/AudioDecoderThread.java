@@ -95,7 +95,7 @@ public class AudioDecoderThread extends Thread implements AudioRenderer.Renderer
 		try {
 			ByteBuffer abyte1 = codec.getOutputBuffer(outputIndex);
 			byte[] abyte = new byte[bufferInfo.size];
-			abyte1.get(abyte, bufferInfo.offset, bufferInfo.size - bufferInfo.offset);
+			abyte1.get(abyte, 0, bufferInfo.size);
 			samples[sampleCount++] = new AudioSample(abyte, bufferInfo.presentationTimeUs);
 			// Keeps the array null-terminated for renderSamples.
 			samples[sampleCount] = null;
@@ -126,6 +126,7 @@ public class AudioDecoderThread extends Thread implements AudioRenderer.Renderer
 
 			// Keep draining output one buffer per call until checkFinished finds nothing left.
 			if (endOfInput) {
+				renderer.renderSamples(samples);
 				sampleCount = 0;
 				samples[0] = null;
 				boolean result = decodeOutput();
@@ -382,12 +383,14 @@ public class AudioDecoderThread extends Thread implements AudioRenderer.Renderer
 	}
 
 	/**
-	 * Sends end-of-stream, pulls and renders at most one output buffer, and releases the codec
-	 * only if no output buffer is still held. Returns false so the caller tries again later.
+	 * Sends end-of-stream, renders the samples decoded so far, pulls and renders at most one
+	 * output buffer, and releases the codec only if no output buffer is still held. Returns false
+	 * so the caller tries again later.
 	 */
 	public final boolean drainAndFlush() {
 		if (codec == null) return true;
 		signalEndOfStream();
+		renderer.renderSamples(samples);
 		sampleCount = 0;
 		samples[0] = null;
 		decodeOutput();
