@@ -27,7 +27,6 @@ public class InstallRunnable implements Runnable
         UpdateManager.UpdateListener listener=manager.listener;
         if(listener!=null)
         {
-            int versionCode=info.versionCode;
             ApplicationHolder holder=(ApplicationHolder)listener;
             Application app=holder.application;
             Toast.makeText(app, app.getResources().getString(R.string.app_update_msg), Toast.LENGTH_LONG).show();
@@ -35,7 +34,7 @@ public class InstallRunnable implements Runnable
             if(appManager.updating)
             {
                 try {
-                    Intent intent=new Intent("android.intent.action.INSTALL_PACKAGE");
+                    Intent intent=new Intent(Intent.ACTION_INSTALL_PACKAGE);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                     File file=new File(appManager.filesDir, appManager.packageName + ".apk");
                     intent.setDataAndType(FileProvider.getUriForFile(appManager.context, appManager.packageName + ".provider", file),

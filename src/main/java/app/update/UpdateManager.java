@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.util.Log;
 
 import app.util.Logger;
 
@@ -42,7 +43,7 @@ public class UpdateManager {
         this.context = _context;
         this.filesDir = this.context.getFilesDir().getAbsolutePath();
         this.packageName = this.context.getApplicationInfo().packageName;
-        PackageInfo pkgInfo = this.context.getPackageManager().getPackageInfo(this.packageName, 64);
+        PackageInfo pkgInfo = this.context.getPackageManager().getPackageInfo(this.packageName, PackageManager.GET_SIGNATURES);
         this.versionCode = pkgInfo.versionCode;
         this.versionName = pkgInfo.versionName;
         this.url = _url;
@@ -59,7 +60,7 @@ public class UpdateManager {
         try {
             info.name = jobj.getString("name");
         } catch (JSONException ex) {
-            Logger.log(6, "update json return has not name property");
+            Logger.log(Log.ERROR, "update json return has not name property");
         }
         info.json = s;
         return info;

@@ -32,8 +32,7 @@ public class UpdateThread extends Thread
                 HttpURLConnection queryConn;
                 queryConn = (HttpURLConnection) new URL(manager.url).openConnection();
                 try {
-                    InputStream qis = queryConn.getInputStream();
-                    InputStreamReader reader = new InputStreamReader(qis, "utf8");
+                    InputStreamReader reader = new InputStreamReader(queryConn.getInputStream(), "utf8");
                     char[] cbuf = new char[1024];
                     String s = "";
                     int len;
@@ -102,12 +101,11 @@ public class UpdateThread extends Thread
                         }
                         if (pos < info.fileSize) {
                             // resume the download from the current length
-                            URL url = new URL(info.installer);
-                            conn = (HttpURLConnection) url.openConnection();
+                            conn = (HttpURLConnection) new URL(info.installer).openConnection();
                             conn.addRequestProperty("Range", "bytes=" + pos + "-");
                             InputStream is;
                             is = conn.getInputStream();
-                            if (conn.getResponseCode() == 206)
+                            if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL)
                                 raf.seek(pos);
                             byte[] buf = new byte[1024];
                             int size;

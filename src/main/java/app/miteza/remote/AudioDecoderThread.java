@@ -73,9 +73,9 @@ public class AudioDecoderThread extends Thread implements AudioRenderer.Renderer
 			int idx = -1;
 			try {
 				idx = codec.dequeueOutputBuffer(bufferInfo, 0);
-				// -2 is MediaCodec.INFO_OUTPUT_FORMAT_CHANGED. The new rate and channel count
-				// reach the renderer before any samples in that format.
-				if (idx == -2) {
+				// The new rate and channel count reach the renderer before any samples in that
+				// format.
+				if (idx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
 					outputFormat = codec.getOutputFormat();
 					sampleRate = outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
 					channelCount = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -93,10 +93,10 @@ public class AudioDecoderThread extends Thread implements AudioRenderer.Renderer
 		if (renderer.buffered > renderer.bufferLimit) return false;
 		if (sampleCount >= samples.length-1) return false;
 		try {
-			ByteBuffer abyte1 = codec.getOutputBuffer(outputIndex);
-			byte[] abyte = new byte[bufferInfo.size];
-			abyte1.get(abyte, 0, bufferInfo.size);
-			samples[sampleCount++] = new AudioSample(abyte, bufferInfo.presentationTimeUs);
+			ByteBuffer outputBuffer = codec.getOutputBuffer(outputIndex);
+			byte[] pcm = new byte[bufferInfo.size];
+			outputBuffer.get(pcm, 0, bufferInfo.size);
+			samples[sampleCount++] = new AudioSample(pcm, bufferInfo.presentationTimeUs);
 			// Keeps the array null-terminated for renderSamples.
 			samples[sampleCount] = null;
 			codec.releaseOutputBuffer(outputIndex, false);
@@ -252,8 +252,7 @@ public class AudioDecoderThread extends Thread implements AudioRenderer.Renderer
 			if (!configured && pendingItem == null) configured = true;
 
 			if (!configured) {
-				boolean success = queueInput(pendingItem);
-				if (success) configured = true;
+				if (queueInput(pendingItem)) configured = true;
 				else return false;
 			}
 
@@ -346,7 +345,6 @@ public class AudioDecoderThread extends Thread implements AudioRenderer.Renderer
 	public final boolean queueInput(P2PSClient.DataItem item) {
 		if (codec == null) return false;
 		try {
-			boolean success = true;
 			int index = codec.dequeueInputBuffer(0);
 			if (index < 0) return false;
 			ByteBuffer buf = codec.getInputBuffer(index);
@@ -357,7 +355,7 @@ public class AudioDecoderThread extends Thread implements AudioRenderer.Renderer
 			} else if (item.type == 2 || item.type == 3) {
 				codec.queueInputBuffer(index, 0, item.size, 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
 			}
-			return success;
+			return true;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			releaseCodec();
@@ -373,7 +371,7 @@ public class AudioDecoderThread extends Thread implements AudioRenderer.Renderer
 		if (codec == null) return true;
 		try {
 			int index = codec.dequeueInputBuffer(0);
-			if (index == -1) return false;
+			if (index == MediaCodec.INFO_TRY_AGAIN_LATER) return false;
 			codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -441,10 +439,10 @@ public class AudioDecoderThread extends Thread implements AudioRenderer.Renderer
 		while (true) {
 			doSleep = paused && !stopped;
 			if (!doSleep && stopped) break;
-			long sleep_min;
+			long sleepMs;
 
 			if (doSleep) {
-				sleep_min = 5;
+				sleepMs = 5;
 			} else {
 				sampleCount = 0;
 				samples[0] = null;
@@ -466,16 +464,16 @@ public class AudioDecoderThread extends Thread implements AudioRenderer.Renderer
 				samples[0] = null;
 
 				if (empty || renderer.buffered > renderer.bufferLimit) {
-					sleep_min = 100;
+					sleepMs = 100;
 				} else if (!hadOutput) {
-					sleep_min = 10;
+					sleepMs = 10;
 				} else {
 					continue;
 				}
 			}
 
 			try {
-				Thread.sleep(sleep_min);
+				Thread.sleep(sleepMs);
 			} catch (InterruptedException e) {}
 		}
 		super.run();

@@ -1,8 +1,8 @@
 package app.miteza.remote;
 
 /**
- * Receives a data block with its consumed and async flags.
+ * Receives a data block with its error and received flags.
  */
 public interface DataListener {
-	public void onData(boolean consumed, boolean async, byte[] data);
+	public void onData(boolean error, boolean received, byte[] data);
 }
