@@ -6,7 +6,6 @@ import android.os.Message;
 import com.syviren.Controller;
 
 import java.util.Calendar;
-import java.util.Date;
 
 public class ControllerHandler extends Handler {
     public final Controller controller;
@@ -31,7 +30,6 @@ public class ControllerHandler extends Handler {
         if (msg.what == 2) {
             if (controller.clockText != null) {
                 final Calendar c = Calendar.getInstance();
-                final Date d = new Date();
                 int hour = c.get(Calendar.HOUR_OF_DAY);
                 int minute = c.get(Calendar.MINUTE);
                 controller.clockText.setText(controller.twoDigits(hour) + ":" + controller.twoDigits(minute));

@@ -50,7 +50,7 @@ public class GestureHelper extends GestureDetector.SimpleOnGestureListener {
             // right to left swipe
             float lvalue = e1.getX() - e2.getX();
             float rvalue = e2.getX() - e1.getX();
-            Logger.log(2,"lvalue ="+lvalue+",velocityX"+Math.abs(velocityX));
+            Logger.log(Log.VERBOSE,"lvalue ="+lvalue+",velocityX"+Math.abs(velocityX));
             // A swipe needs travel beyond minDistance and speed above thresholdVelocity in px/s.
             // With 80 and 150, a 100 px move at 200 px/s counts.
             if (lvalue > minDistance && Math.abs(velocityX) > thresholdVelocity) {
@@ -87,7 +87,7 @@ public class GestureHelper extends GestureDetector.SimpleOnGestureListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.log(6,"Touch move hander failed");
+                    Logger.log(Log.ERROR,"Touch move hander failed");
                 }
 
             }

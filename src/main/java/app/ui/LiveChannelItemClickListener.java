@@ -13,7 +13,7 @@ public class LiveChannelItemClickListener implements AdapterView.OnItemClickList
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long time) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
         // The old index is unhighlighted before currentIndex changes, so the previous channel
         // loses its highlight.
         BonatvLiveActivity.highlightChannelItem(activity, activity.currentIndex, false);

@@ -22,7 +22,7 @@ public class LiveChannelListAdapter implements CustomListView.ItemAdapter {
     }
 
     @Override
-    public void bindView(View view, int index, Object o, boolean b) {
+    public void bindView(View view, int index, Object item, boolean newView) {
         // The row layout must hold the name TextView at child 0 and the id TextView at child 1.
         ViewGroup layout = (ViewGroup) view;
         TextView nameText = (TextView) layout.getChildAt(0);
@@ -66,7 +66,7 @@ public class LiveChannelListAdapter implements CustomListView.ItemAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Rows are bound from the arrays by index, so no item object is ever returned.
         return null;
     }

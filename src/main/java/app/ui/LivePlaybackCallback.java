@@ -18,7 +18,7 @@ public class LivePlaybackCallback implements LicenseManager.AccountChangeListene
 
     public void onAccountChanged() {
         // The account is reloaded and pushed to the web page on every change. A null account stops
-        // video, shows a message and passes the last cid to handleAccountLost.
+        // video, shows a message and passes the last cid to relogin.
         LicenseManager.AccountInfo accountInfo = activity.userInfoManager.loadAccount();
         activity.updateUserInfo();
         if (accountInfo == null) {

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.license.LicenseManager;
@@ -22,7 +21,7 @@ public class LiveSessionCallback implements LicenseManager.OwnershipListener {
             activity.webView.execWebScript("stopVideo();");
             activity.firstPlay = true;
             if (activity.msgDialog != null) {
-                TextView tx = (TextView) ((ViewGroup) activity.msgDialog.view).findViewById(R.id.dialog_msg_text);
+                TextView tx = (TextView) activity.msgDialog.view.findViewById(R.id.dialog_msg_text);
                 tx.setText(R.string.msg_one_play_session);
                 // The dialog width is the measured message width plus three left margins. For
                 // example, 300 px of text with 16 px margins gives 348. A width of 0 or less skips

@@ -64,7 +64,7 @@ public class NetworkChecker {
                 conn.setConnectTimeout(30000);
                 conn.connect();
 
-                if(conn.getResponseCode() == 200)
+                if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
                     handler.sendEmptyMessage(1001);
                 }else{
@@ -97,13 +97,12 @@ public class NetworkChecker {
         }
     }
 
-    public List<PingThread> callbacks = new ArrayList<PingThread>();
+    public List<PingThread> pingThreads = new ArrayList<PingThread>();
 
     public void stopAll(){
-        if(callbacks!=null){
-            for(int i=0;i<callbacks.size();i++){
-                 PingThread commandBack = callbacks.get(i);
-                 commandBack.interrupt();
+        if(pingThreads!=null){
+            for(int i=0;i<pingThreads.size();i++){
+                 pingThreads.get(i).interrupt();
 
             }
 

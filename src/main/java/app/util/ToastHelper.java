@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -48,15 +49,15 @@ public class ToastHelper {
         this.context = context;
 
 
-        toast.setGravity(17,0,0);
+        toast.setGravity(Gravity.CENTER,0,0);
 
         toast.setDuration(Toast.LENGTH_LONG);
 
     }
 
 
-    public void show(String text,int type) {
-        timer = new ToastTimer(type,1000);
+    public void show(String text,int duration) {
+        timer = new ToastTimer(duration,1000);
         textView.setText(text);
         int width = (int)TextMeasurer.measureTextWidth(textView,text);
         int pad = (int)context.getResources().getDimension(R.dimen.search_spinner_type_width);
@@ -74,13 +75,13 @@ public class ToastHelper {
 
     public class ToastTimer extends CountDownTimer
     {
-        public ToastTimer(long duration,long interva)
+        public ToastTimer(long duration,long interval)
         {
-            super(duration,interva);
+            super(duration,interval);
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override

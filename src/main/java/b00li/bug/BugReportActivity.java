@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -29,11 +30,11 @@ public class BugReportActivity extends Activity {
      * Starts this package's launcher activity, then finishes. If the package info cannot be read,
      * it returns without finishing.
      */
-    public static void relaunchApp(BugReportActivity bug) {
-        final String pkg = bug.getPackageName();
+    public static void relaunchApp(BugReportActivity activity) {
+        final String pkg = activity.getPackageName();
         PackageInfo pkginfo = null;
         try {
-            pkginfo = bug.getPackageManager().getPackageInfo(pkg, 0);
+            pkginfo = activity.getPackageManager().getPackageInfo(pkg, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -43,7 +44,7 @@ public class BugReportActivity extends Activity {
         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         resolveIntent.setPackage(pkginfo.packageName);
 
-        List<ResolveInfo> apps = bug.getPackageManager().queryIntentActivities(resolveIntent, 0);
+        List<ResolveInfo> apps = activity.getPackageManager().queryIntentActivities(resolveIntent, 0);
         // The first matching launcher activity is used. With none, nothing starts but the screen
         // still finishes.
         ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
@@ -52,17 +53,15 @@ public class BugReportActivity extends Activity {
             String name = ri.activityInfo.name;
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            ComponentName cn =
-                    new ComponentName(pack, name);
-            intent.setComponent(cn);
+            intent.setComponent(new ComponentName(pack, name));
             // Start failures are only logged, so finish() still runs.
             try {
-                bug.startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        bug.finish();
+        activity.finish();
     }
 
     public TextView logView;
@@ -74,24 +73,24 @@ public class BugReportActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LinearLayout l = new LinearLayout(this);
-        l.setOrientation(LinearLayout.VERTICAL);
-        l.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         TextView t = new TextView(this);
         t.setText("Crash Log");
         t.setFocusable(false);
 
-        l.addView(t, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        root.addView(t, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         ScrollView sv = new ScrollView(this);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The log area is the screen height minus 200 pixels, leaving room for the title and
         // buttons; for example, 1080 gives 880.
-        l.addView(sv, LayoutParams.MATCH_PARENT, dm.heightPixels - 200);
+        root.addView(sv, LayoutParams.MATCH_PARENT, dm.heightPixels - 200);
 
         logView = new TextView(this);
-        logView.setTextColor(0xff00ff00);
+        logView.setTextColor(Color.GREEN);
         sv.addView(logView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         restartButton = new Button(this);
@@ -100,13 +99,13 @@ public class BugReportActivity extends Activity {
         settingsButton = new Button(this);
         settingsButton.setText(" System Settings ");
 
-        LinearLayout bl = new LinearLayout(this);
-        bl.addView(restartButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        bl.addView(settingsButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout buttonRow = new LinearLayout(this);
+        buttonRow.addView(restartButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        buttonRow.addView(settingsButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        l.addView(bl, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        root.addView(buttonRow, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-        setContentView(l);
+        setContentView(root);
 
         // A missing extra leaves the log empty.
         String trace = getIntent().getStringExtra("stack_trace");
@@ -134,10 +133,10 @@ public class BugReportActivity extends Activity {
      * Any failure to start settings, such as no activity for ACTION_SETTINGS, is swallowed and
      * this screen stays open.
      */
-    public static void openSystemSettings(BugReportActivity copy) {
-        Intent gSettings = new Intent(Settings.ACTION_SETTINGS);
+    public static void openSystemSettings(BugReportActivity activity) {
+        Intent intent = new Intent(Settings.ACTION_SETTINGS);
         try {
-            copy.startActivity(gSettings);
+            activity.startActivity(intent);
         } catch (Exception e) {}
     }
 }

@@ -30,8 +30,8 @@ public class AppWebView extends WebView {
         initSettings();
     }
 
-    public AppWebView(Context context, AttributeSet attrs, int defStyle, int privateBrowsing) {
-        super(context, attrs, defStyle, privateBrowsing);
+    public AppWebView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
         initSettings();
     }
 

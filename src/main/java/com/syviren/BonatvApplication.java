@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -64,7 +65,7 @@ public class BonatvApplication extends Application {
 
             @Override
             public void onError(String error, String message) {
-                Logger.log(5, "account refresh: " + error + " " + message);
+                Logger.log(Log.WARN, "account refresh: " + error + " " + message);
             }
         });
     }

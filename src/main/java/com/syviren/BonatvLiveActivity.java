@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -19,6 +20,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -134,11 +136,11 @@ public class BonatvLiveActivity extends BaseActivity {
 
 	public static class PlayParams
 	{
-		public String a;
-		public String b;
-		public String c;
-		public String d;
-		public boolean e;
+		public String url;
+		public String referer;
+		public String channelNo;
+		public String channelName;
+		public boolean compactMode;
 	}
 
 	/**
@@ -181,9 +183,9 @@ public class BonatvLiveActivity extends BaseActivity {
 						app.relogin(cid);
 						activity.finish();
 					}
-					if (activity.compactMode != p.e)
+					if (activity.compactMode != p.compactMode)
 					{
-						activity.compactMode = p.e;
+						activity.compactMode = p.compactMode;
 						activity.channelList.requestLayout();
 					}
 					if(activity.player.isExpensiveNetwork())
@@ -193,9 +195,9 @@ public class BonatvLiveActivity extends BaseActivity {
 					activity.player.stop();
                     activity.player.clear();
                     // 设置播放策略模式
-                    activity.player.setupPlayPolicy(p.e);
+                    activity.player.setupPlayPolicy(p.compactMode);
                     activity.player.traditionalMode = activity.traditionalMode;
-                    Logger.log(2, "traditionalMode:" + activity.traditionalMode);
+                    Logger.log(Log.VERBOSE, "traditionalMode:" + activity.traditionalMode);
 					String videoCodecs = "";
                     try {
                         videoCodecs = CodecInfo.getVideoCodecs(false);
@@ -203,12 +205,12 @@ public class BonatvLiveActivity extends BaseActivity {
                         	videoCodecs += ",h265,hevc";
                     } catch (Throwable ignored) { }
                     PlayerFileInfoHolder.FileInfo prevFile = activity.player.getCurrentFileInfo(); //for debug
-                    Logger.log(5, prevFile != null 
+                    Logger.log(Log.WARN, prevFile != null 
                     	? "PPT1 prev file" + ToStringBuilder.reflectionToString(prevFile) 
                     	: "PPT1 prev file is null"
                     );
-					Logger.log(2, "Url: " + p.a);
-					Logger.log(2, "Streamer: " + p.b);
+					Logger.log(Log.VERBOSE, "Url: " + p.url);
+					Logger.log(Log.VERBOSE, "Streamer: " + p.referer);
                     String attrs = "{\"buffer_length\": 45000, \"referer\": \"" + activity.getResources().getString(R.string.referer) + "\", \"video_codecs\": \"" + videoCodecs + "\"}";
 
                     final PlayerFileInfoHolder fileHolder = activity.app.playerHolder;
@@ -216,7 +218,7 @@ public class BonatvLiveActivity extends BaseActivity {
                         MiteZaRemote remote = fileHolder.remote;
                         if (remote != null) {
                             try {
-                                remote.setAllowP2P(p.e);
+                                remote.setAllowP2P(p.compactMode);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -226,7 +228,7 @@ public class BonatvLiveActivity extends BaseActivity {
 						SharedPreferences pref = activity.application.preferences;
 						if(pref != null)
 							allow = pref.getBoolean("rtmfp_on",true);
-						Logger.log(4, "allow rtmfp get:" + allow);
+						Logger.log(Log.INFO, "allow rtmfp get:" + allow);
 						MiteZaRemote rtmfpRemote = activity.app.playerHolder.remote;
 						if (rtmfpRemote != null) {
 							try {
@@ -236,16 +238,16 @@ public class BonatvLiveActivity extends BaseActivity {
 							}
 						}
                     }
-					activity.player.addFile(p.a, p.b, attrs, 0, -1, -1, 0);
+					activity.player.addFile(p.url, p.referer, attrs, 0, -1, -1, 0);
 					activity.player.resume();
 
-					activity.controller.setTitle(p.d);
-					if (p.e)
+					activity.controller.setTitle(p.channelName);
+					if (p.compactMode)
 					{
 						activity.player.showController(false);
 						if (activity.currentIndex == -1)
 						{
-							activity.currentIndex = Integer.parseInt(p.c) - 1;
+							activity.currentIndex = Integer.parseInt(p.channelNo) - 1;
 						}
 					} else
 					{
@@ -258,12 +260,12 @@ public class BonatvLiveActivity extends BaseActivity {
 			        }
 					activity.firstPlay = false;
 					/// 全屏时才显示频道名和频道号
-					if (p.e && activity.fullScreen)
+					if (p.compactMode && activity.fullScreen)
 					{
-						activity.channelNoView.setText(p.c);
+						activity.channelNoView.setText(p.channelNo);
 						activity.channelNoView.setVisibility(View.VISIBLE);
 
-						activity.channelNameView.setText(p.d);
+						activity.channelNameView.setText(p.channelName);
 						activity.channelNameView.setVisibility(View.VISIBLE);
 
 						/// 3秒后隐藏频道号
@@ -376,12 +378,12 @@ public class BonatvLiveActivity extends BaseActivity {
 		String dir = getApplicationContext().getDir("databases",
 				Context.MODE_PRIVATE).getPath();
 		webSettings.setDatabasePath(dir);
-		Logger.log(2, "db path: " + dir);
+		Logger.log(Log.VERBOSE, "db path: " + dir);
 
 		app = (BonatvApplication) getApplication();
 		
 		instanceCount++;
-		Logger.log(2, "Instance count: " + instanceCount);
+		Logger.log(Log.VERBOSE, "Instance count: " + instanceCount);
 		
 		webView.setWebViewClient(new BonatvWebViewClient());
 		webView.setWebChromeClient(new BonatvChromeClient());
@@ -409,7 +411,7 @@ public class BonatvLiveActivity extends BaseActivity {
 				@Override
 				public void onAvailable(Network network) {
 					super.onAvailable(network);
-					Logger.log(2,"android level big than 29");
+					Logger.log(Log.VERBOSE,"android level big than 29");
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -420,7 +422,7 @@ public class BonatvLiveActivity extends BaseActivity {
 				}
 			});
 		} else {
-			Logger.log(2,"android level small or equal 29");
+			Logger.log(Log.VERBOSE,"android level small or equal 29");
 			webView.loadUrl("file:///android_asset/main.html");
 		}
 
@@ -469,7 +471,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		player.setOnTouchListener(new PlayerInitTouchListener(this));
 		// 点击事件
 		player.setOnClickListener(new LiveClickListener(this));
-		Logger.log(5, "PPT1 Live Activity _player:" + player);
+		Logger.log(Log.WARN, "PPT1 Live Activity _player:" + player);
 		/// 频道列表
 		channelListWrapper = (ViewGroup) player.findViewById(R.id.channelListWrapper);
 		LayoutInflater.from(this).inflate(R.layout.channel_list, channelListWrapper);
@@ -504,8 +506,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		msgDialog = new FloatingDialog(this, R.layout.msg_dialog, false);
 		msgDialog.setBackgroundRes(0);
 		msgDialog.dimBackground = true;
-		ViewGroup vg = (ViewGroup) msgDialog.view;
-		Button b = (Button) vg.findViewById(R.id.buttonOK);
+		Button b = (Button) msgDialog.view.findViewById(R.id.buttonOK);
 		b.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -545,7 +546,7 @@ public class BonatvLiveActivity extends BaseActivity {
 			userInfoManager.userAgent = P2PSPlayer.isTVBox(this) ? "android-tvbox" : "android-phone";
 		}
 		h265Supported = "bigfish".equals(P2PSPlayer.getBoxType());
-		Logger.log(5, "PPT1 BonatvLiveActivity onCreate");
+		Logger.log(Log.WARN, "PPT1 BonatvLiveActivity onCreate");
 	}
 
 	@Override
@@ -573,7 +574,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		}
 
 		super.onDestroy();
-		Logger.log(5, "PPT1 BonatvLiveActivity onDestroy");
+		Logger.log(Log.WARN, "PPT1 BonatvLiveActivity onDestroy");
 	}
 
 	@Override
@@ -591,7 +592,7 @@ public class BonatvLiveActivity extends BaseActivity {
 	        webView.execWebScript(script);
 		}
 		super.onPause();
-		Logger.log(5, "PPT1 BonatvLiveActivity onPause");
+		Logger.log(Log.WARN, "PPT1 BonatvLiveActivity onPause");
 	}
 
 	@Override
@@ -627,13 +628,13 @@ public class BonatvLiveActivity extends BaseActivity {
 	        webView.execWebScript(script);
 		}
 		
-		Logger.log(5, "PPT1 BonatvLiveActivity onResume");
+		Logger.log(Log.WARN, "PPT1 BonatvLiveActivity onResume");
 	}
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		Logger.log(6, "BonatvLiveActivity dispatchKeyEvent key;"
+		Logger.log(Log.ERROR, "BonatvLiveActivity dispatchKeyEvent key;"
 				+ event.getKeyCode());
 		if (event.getKeyCode() == KeyEvent.KEYCODE_SETTINGS && event.getAction() == KeyEvent.ACTION_DOWN)
 		{
@@ -828,7 +829,7 @@ public class BonatvLiveActivity extends BaseActivity {
 	@Override
 	public void onStop()
 	{
-		Logger.log(5, "PPT1 BonatvLiveActivity onstop");
+		Logger.log(Log.WARN, "PPT1 BonatvLiveActivity onstop");
 		super.onStop();
 		if(player != null)
 			player.stop();
@@ -969,7 +970,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		//fullscreen
 		if(fullScreen)
 		{
-		    android.widget.AbsoluteLayout.LayoutParams lp = new android.widget.AbsoluteLayout.LayoutParams(-1, -1, 0, 0);
+		    android.widget.AbsoluteLayout.LayoutParams lp = new android.widget.AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
 		    player.setLayoutParams(lp);
 		    player.requestFocus();
 		}
@@ -1013,16 +1014,16 @@ public class BonatvLiveActivity extends BaseActivity {
 	public GestureDetector gestureDetector;
 
 	@JavascriptInterface
-	public void playVideo(String url, String referer, boolean add,
+	public void playVideo(String url, String referer, boolean compactMode,
 			String name, String no, boolean miniEn)
 	{
 		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 		PlayParams p = new PlayParams();
-		p.a = url;
-		p.b = referer;
-		p.d = name;
-		p.c = no;
-		p.e = add;
+		p.url = url;
+		p.referer = referer;
+		p.channelName = name;
+		p.channelNo = no;
+		p.compactMode = compactMode;
 		handler.sendMessage(handler.obtainMessage(1001, p));
 	}
 
@@ -1128,7 +1129,7 @@ public class BonatvLiveActivity extends BaseActivity {
 				}
 				channelList.requestLayout();
 				channelList.setItemChecked(index, true);
-				Logger.log(2, "live=" + live + ",index=" + index);
+				Logger.log(Log.VERBOSE, "live=" + live + ",index=" + index);
 				View view = channelList.getChildAt(index);
 				if(view != null)
 					view.requestFocus();
@@ -1197,7 +1198,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		public void onReceivedError(final WebView view, int errorCode,
 				String description, String failingUrl)
 		{
-			Logger.log(6, "Oh no! " + description);
+			Logger.log(Log.ERROR, "Oh no! " + description);
 		}
 
 	}
@@ -1208,7 +1209,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		public void onConsoleMessage(String message, int lineNumber,
 				String sourceID)
 		{
-			Logger.log(2, message);
+			Logger.log(Log.VERBOSE, message);
 		}
 
 		@Override
@@ -1217,7 +1218,7 @@ public class BonatvLiveActivity extends BaseActivity {
 				long estimatedSize, long totalUsedQuota,
 				WebStorage.QuotaUpdater quotaUpdater)
 		{
-			Logger.log(2, "quote update");
+			Logger.log(Log.VERBOSE, "quote update");
 			quotaUpdater.updateQuota(estimatedSize * 2);
 		}
 
@@ -1232,7 +1233,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		public boolean onJsAlert(WebView view, String url, String value,
 				final JsResult result)
 		{
-			Logger.log(2, "alert value=" + value);
+			Logger.log(Log.VERBOSE, "alert value=" + value);
 			AlertDialog.Builder b = new AlertDialog.Builder(
 					BonatvLiveActivity.this);
 			b.setTitle("Alert");
@@ -1303,7 +1304,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		for (ResolveInfo r : resolveInfo)
 		{
 			names.add(r.activityInfo.packageName);
-			Logger.log(4, "packageName =" + r.activityInfo.packageName);
+			Logger.log(Log.INFO, "packageName =" + r.activityInfo.packageName);
 		}
 
 		if (names.size() > 0)
@@ -1317,18 +1318,18 @@ public class BonatvLiveActivity extends BaseActivity {
 	
 	/**
 	 * 更改频道项的背景颜色
-	 * @param a A Object of BonatvLiveActivity.
-	 * @param i Value of position
-	 * @param i2 whether to highlight the item
+	 * @param activity A Object of BonatvLiveActivity.
+	 * @param position Value of position
+	 * @param highlight whether to highlight the item
 	 */
-	public static void highlightChannelItem(BonatvLiveActivity a, int i, boolean i2)
+	public static void highlightChannelItem(BonatvLiveActivity activity, int position, boolean highlight)
 	{
-		if(i != -1)
+		if(position != -1)
 		{
-			ListView m = a.channelList;
-			ViewGroup view = null;
-			view = (ViewGroup) m.getChildAt(i - m.getFirstVisiblePosition());
-			if (i2)
+			ListView list = activity.channelList;
+			View view = null;
+			view = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (highlight)
 			{
 				if(view == null)
 					return;
@@ -1337,7 +1338,7 @@ public class BonatvLiveActivity extends BaseActivity {
 			{
 				if (view == null)
 					return;
-				view.setBackgroundColor(0x00000000);
+				view.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 	}

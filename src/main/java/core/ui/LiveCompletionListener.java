@@ -1,5 +1,7 @@
 package core.ui;
 
+import android.util.Log;
+
 import com.syviren.BonatvLiveActivity;
 
 import app.miteza.remote.CompletionListener;
@@ -17,7 +19,7 @@ public class LiveCompletionListener implements CompletionListener {
 
     @Override
     public void onComplete() {
-        Logger.log(5, "live stream ended");
+        Logger.log(Log.WARN, "live stream ended");
         activity.handler.removeMessages(10023);
         activity.handler.sendEmptyMessage(10023);
     }

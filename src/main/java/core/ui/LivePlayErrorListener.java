@@ -1,5 +1,7 @@
 package core.ui;
 
+import android.util.Log;
+
 import com.syviren.BonatvLiveActivity;
 
 import app.miteza.remote.ErrorListener;
@@ -17,7 +19,7 @@ public class LivePlayErrorListener implements ErrorListener {
 
     @Override
     public void onError(Exception ex, String scopeId) {
-        Logger.log(6, "play error " + scopeId + ": " + ex);
+        Logger.log(Log.ERROR, "play error " + scopeId + ": " + ex);
         activity.handler.removeMessages(10023);
         activity.handler.sendEmptyMessage(10023);
     }

@@ -1,5 +1,7 @@
 package app.ui.diagnose;
 
+import android.util.Log;
+
 import com.syviren.user.DiagnoseActivity;
 
 import app.miteza.remote.DataListener;
@@ -16,14 +18,14 @@ public class DiagnoseDataListener implements DataListener {
     public final DiagnoseActivity diagnoseActivity;
 
     @Override
-    public void onData(boolean isHeart, boolean isFlow, byte[] data) {
-        // Only flow data that is not a heartbeat counts as success; a heartbeat or non-flow data
-        // posts 10006.
-        if (!isHeart && isFlow) {
+    public void onData(boolean error, boolean received, byte[] data) {
+        // Only an answer read whole without error counts as success; an error or an answer not
+        // received posts 10006.
+        if (!error && received) {
             diagnoseActivity.handler.sendEmptyMessage(
                     10005);
             // The bytes are decoded as UTF-8 only for logging, after the message has been posted.
-            Logger.log(2,
+            Logger.log(Log.VERBOSE,
                     new String(data,
                             Charset.forName("UTF-8")));
         } else {

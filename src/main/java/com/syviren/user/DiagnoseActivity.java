@@ -59,7 +59,7 @@ public class DiagnoseActivity extends Activity {
 
     public final void ping(String url, NetworkChecker.PingCallback callback) {
         NetworkChecker.PingThread thread = checker.new PingThread(url, callback);
-        checker.callbacks.add(thread);
+        checker.pingThreads.add(thread);
         thread.start();
     }
 
