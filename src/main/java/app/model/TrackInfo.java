@@ -48,7 +48,7 @@ public class TrackInfo implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int uFlags) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(name);
 		out.writeDouble(latitude);
 		out.writeDouble(longitude);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -27,22 +28,22 @@ public class EpisodeClickListener implements AdapterView.OnItemClickListener {
      * Plays the episode at position from its start, moves the playing marks of the grid and of the
      * float panel to it, records it as played and stores it as the playlist's current episode.
      */
-    public static void play(BonatvVODDetailActivity a, int position) {
-        if (a.vodList == null || position < 0 || position >= a.vodList.size()) return;
-        BonatvVODDetailActivity.setEpisodeIconVisible(a, a.currentIndex, false);
-        BonatvVODDetailActivity.setRelatedIconVisible(a, a.currentIndex, false);
-        a.currentIndex = position;
-        VodInfo info = a.vodList.get(position);
-        a.playStatus.episodeNo = info.getNo();
-        a.playStatus.position = 0;
-        a.playUrl(a.buildPlayParams(info.getPlaypath(), info.getName()));
-        if (!a.playlistDb.addPlayedEpisode(a.playlistId, info.getNo()))
-            Logger.log(6, "click item insert played episode failed playlist id:" + a.playlistId + ",episode no:" + info.getNo());
-        a.playedEpisodes.add(info.getNo());
-        View cell = a.episodeGrid.getViewByPosition(position);
+    public static void play(BonatvVODDetailActivity activity, int position) {
+        if (activity.vodList == null || position < 0 || position >= activity.vodList.size()) return;
+        BonatvVODDetailActivity.setEpisodeIconVisible(activity, activity.currentIndex, false);
+        BonatvVODDetailActivity.setFloatEpisodeIconVisible(activity, activity.currentIndex, false);
+        activity.currentIndex = position;
+        VodInfo info = activity.vodList.get(position);
+        activity.playStatus.episodeNo = info.getNo();
+        activity.playStatus.position = 0;
+        activity.playUrl(activity.buildPlayParams(info.getPlaypath(), info.getName()));
+        if (!activity.playlistDb.addPlayedEpisode(activity.playlistId, info.getNo()))
+            Logger.log(Log.ERROR, "click item insert played episode failed playlist id:" + activity.playlistId + ",episode no:" + info.getNo());
+        activity.playedEpisodes.add(info.getNo());
+        View cell = activity.episodeGrid.getViewByPosition(position);
         if (cell != null) cell.setBackgroundResource(R.drawable.vod_detail_episodes_item_played_bg);
-        BonatvVODDetailActivity.setEpisodeIconVisible(a, position, true);
-        BonatvVODDetailActivity.setRelatedIconVisible(a, position, true);
-        a.playlistDb.updatePlayStatus(a.playlistId, a.playStatus.totalEpisode, a.playStatus.episodeNo, 0);
+        BonatvVODDetailActivity.setEpisodeIconVisible(activity, position, true);
+        BonatvVODDetailActivity.setFloatEpisodeIconVisible(activity, position, true);
+        activity.playlistDb.updatePlayStatus(activity.playlistId, activity.playStatus.totalEpisode, activity.playStatus.episodeNo, 0);
     }
 }

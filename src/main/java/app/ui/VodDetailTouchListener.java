@@ -16,13 +16,13 @@ public class VodDetailTouchListener implements  View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Without a gesture detector, touches are not consumed.
         if (activity.gestureDetector != null) {
-            // Touches below floatPanelHeight are consumed. For type 2 the episode list shows, and each
-            // touch restarts the 5000 ms message 10015.
-            if (event.getY() > activity.floatPanelHeight) {
+            // Touches below floatPanelTop are consumed. For type 2 the episode list shows, and each
+            // touch restarts the 5000 ms message MSG_HIDE_FLOAT_PANEL.
+            if (event.getY() > activity.floatPanelTop) {
                 if (activity.type == 2) {
                     activity.floatEpisodesLayout.setVisibility(View.VISIBLE);
-                    activity.handler.removeMessages(10015);
-                    activity.handler.sendEmptyMessageDelayed(10015, 5000);
+                    activity.handler.removeMessages(BonatvVODDetailActivity.MSG_HIDE_FLOAT_PANEL);
+                    activity.handler.sendEmptyMessageDelayed(BonatvVODDetailActivity.MSG_HIDE_FLOAT_PANEL, 5000);
                 }
                 return true;
             }

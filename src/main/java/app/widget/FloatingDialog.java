@@ -32,7 +32,7 @@ public class FloatingDialog {
      */
     public boolean requested;
 
-    public boolean dimBackground = false;
+    public boolean clearBackgroundDim = false;
 
     public FloatingDialog(Context context, int layoutResource, boolean fullscreen) {
         this.dialog = (fullscreen ?
@@ -63,19 +63,19 @@ public class FloatingDialog {
     }
 
     /**
-     * Fullscreen ignores width and fills both directions (-1 is MATCH_PARENT, -2 is WRAP_CONTENT).
+     * Fullscreen ignores width and fills both directions; otherwise the height wraps the content.
      */
     public final void showDialog(int width) {
         this.shown = true;
         if (fullscreen) {
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Content is set after show(), because AlertDialog installs its own layout when first
             // shown and would replace a view set earlier.
             dialog.show();
             dialog.setContentView(view, params);
         } else {
             dialog.show();
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, -2);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setContentView(view, params);
         }
 
@@ -84,7 +84,7 @@ public class FloatingDialog {
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        if (dimBackground) {
+        if (clearBackgroundDim) {
             // Remove the dim behind the dialog
             WindowManager.LayoutParams attr = dialog.getWindow().getAttributes();
             attr.dimAmount = 0f;

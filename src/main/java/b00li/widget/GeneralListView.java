@@ -20,9 +20,9 @@ public class GeneralListView extends ListView {
 
     public class ItemAdapter extends BaseAdapter {
 
-        /** The row of one position: a_5 is the row's view. */
+        /** The row of one position: rowView is the row's view. */
         public class ItemHolder {
-            public View a_5;
+            public View rowView;
         }
 
         @Override
@@ -46,7 +46,7 @@ public class GeneralListView extends ListView {
             if (newView) {
                 convertView = LayoutInflater.from(getContext()).inflate(itemLayoutId, parent, false);
                 ItemHolder holder = new ItemHolder();
-                holder.a_5 = convertView;
+                holder.rowView = convertView;
                 convertView.setTag(holder);
             }
             itemBinder.bindView(convertView, position, getItem(position), newView);
@@ -67,13 +67,13 @@ public class GeneralListView extends ListView {
     }
 
     /** Selects position and, if focus is set, gives the list the focus. */
-    public void o0(int position, boolean focus) {
+    public void selectPosition(int position, boolean focus) {
         setSelection(position);
         if (focus) requestFocus();
     }
 
     /** The ItemHolder of position's row, or null when that row is not on screen; scroll first selects it. */
-    public Object G(int position, boolean scroll) {
+    public Object getItemHolder(int position, boolean scroll) {
         if (scroll) setSelection(position);
         View row = getChildAt(position - getFirstVisiblePosition());
         return row == null ? null : row.getTag();

@@ -505,7 +505,7 @@ public class BonatvLiveActivity extends BaseActivity {
 		///通知框
 		msgDialog = new FloatingDialog(this, R.layout.msg_dialog, false);
 		msgDialog.setBackgroundRes(0);
-		msgDialog.dimBackground = true;
+		msgDialog.clearBackgroundDim = true;
 		Button b = (Button) msgDialog.view.findViewById(R.id.buttonOK);
 		b.setOnClickListener(new View.OnClickListener()
 		{

@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -123,14 +125,14 @@ public class BonatvVODDetailActivity extends BaseActivity
 	public long lastInteractionTime = 0;
 	public long maxPlayIdleSeconds = 60*60*4;
 	public Button zoomInButton;
-	public float floatPanelHeight = 0;
+	public float floatPanelTop = 0;
 	
 	public P2PSPlayer player;
 	public MarqueenTextView infoMarquee;
 	
 	private static final int MSG_REPORT_PLAY_PROGRESS = 10013;
 	private static final int MSG_SEEK_TO = 10014;
-	private static final int MSG_HIDE_FLOAT_PANEL = 10015;
+	public static final int MSG_HIDE_FLOAT_PANEL = 10015;
 	private static final int MSG_TIMEOUT_CHECK = 10016;
 	private static final int MSG_AUTO_HIDE_INFO_PANEL = 10017;
 	public int cid = -1;
@@ -141,7 +143,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 
 		CrashHandler.install(this);
 		setContentView(R.layout.activity_bonatv_detail);
-		Logger.log(5,"PPT1 BonatvVODDetailActivity oncreate");
+		Logger.log(Log.WARN,"PPT1 BonatvVODDetailActivity oncreate");
 		
 		titleView = (TextView)findViewById(R.id.tv_detail_title);
 		districtView = (TextView)findViewById(R.id.tv_district);
@@ -168,7 +170,7 @@ public class BonatvVODDetailActivity extends BaseActivity
     	episodeGrid = (CustomGridView)findViewById(R.id.gv_detail_episodes);
 
     	// Screen height minus the panel height dimension, e.g. 1080 px - 300 px = 780 px.
-    	floatPanelHeight = getResources().getDisplayMetrics().heightPixels
+    	floatPanelTop = getResources().getDisplayMetrics().heightPixels
     			- getResources().getDimension(R.dimen.vod_detail_float_episode_set_panel_height);// screen height - float panel height
 		
 		handler = new Handler()
@@ -237,8 +239,8 @@ public class BonatvVODDetailActivity extends BaseActivity
 		}
 
 		msgDialog = new FloatingDialog(this,R.layout.msg_dialog,false);
-		msgDialog.dimBackground = true;
-		Button okBtn = (Button)((ViewGroup)msgDialog.view).findViewById(R.id.buttonOK);
+		msgDialog.clearBackgroundDim = true;
+		Button okBtn = (Button)msgDialog.view.findViewById(R.id.buttonOK);
 		okBtn.setOnClickListener(new MessageDialogOkListener(this));
 		msgDialog.setBackgroundRes(0);
 		msgDialog.onCancelListener = new MessageDialogCancelListener(this);
@@ -273,7 +275,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 		if(type == 1)
 		{
 			vodInfo = (VodInfo)info.getSerializable("info");
-			Logger.log(5,"oncreate vod:"+vodInfo);
+			Logger.log(Log.WARN,"oncreate vod:"+vodInfo);
 			// A link id takes precedence over the item's own id as the key for play status and
 			// info.
 			if(vodInfo != null && vodInfo.getLinkId() != null) vodId = vodInfo.getLinkId();
@@ -306,7 +308,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 		} else if(type == 2) {
 			
 			playlistInfo = (PlaylistInfo)info.getSerializable("info");
-			Logger.log(5,"oncreate play list:"+playlistInfo);
+			Logger.log(Log.WARN,"oncreate play list:"+playlistInfo);
 			
 			// As for single videos, the link id wins over the playlist's own id.
 			if(playlistInfo != null && playlistInfo.getLinkId() == null) playlistId = playlistInfo.getId();
@@ -331,7 +333,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			playedEpisodes = played;
 			if(playedEpisodes != null)
 			{
-				Logger.log(2,"_playedEpisodes:"+playedEpisodes.size());
+				Logger.log(Log.VERBOSE,"_playedEpisodes:"+playedEpisodes.size());
 			} else {
 				playedEpisodes = new ArrayList<Integer>();
 			}
@@ -387,7 +389,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 	@Override
 	public void onDestroy() 
 	{
-		Logger.log(5,"PPT1 BonatvVODDetailActivity ondestroy");
+		Logger.log(Log.WARN,"PPT1 BonatvVODDetailActivity ondestroy");
 		if(session != null)
 		{
 			// These listeners are built with this activity. onCreate installs them only when none
@@ -431,7 +433,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			{
 				floatEpisodesLayout.setVisibility(View.VISIBLE);
 				floatEpisodeList.requestFocus();
-				if(currentIndex != -1) floatEpisodeList.o0(currentIndex,true);
+				if(currentIndex != -1) floatEpisodeList.selectPosition(currentIndex,true);
 				scheduleFloatPanelHide(5000);
 			} else {
 				floatEpisodesLayout.setVisibility(View.GONE);
@@ -511,7 +513,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 						durationLimited = accountInfo.productConfig.getBoolean("trial");
 					}
 				} catch (Exception e) {
-					Logger.log(6,e.toString());
+					Logger.log(Log.ERROR,e.toString());
 				}
 			}
 		}
@@ -538,9 +540,9 @@ public class BonatvVODDetailActivity extends BaseActivity
 		}
 		
 		PlayerFileInfoHolder.FileInfo finfo = player.getCurrentFileInfo();
-		Logger.log(5,"PPT1 "+(finfo != null ? "prev file"+ToStringBuilder.reflectionToString(finfo)  : "prev file is null"));
-		Logger.log(2,"Url: "+params.url);
-		Logger.log(2,"Streamer: "+params.streamer);
+		Logger.log(Log.WARN,"PPT1 "+(finfo != null ? "prev file"+ToStringBuilder.reflectionToString(finfo)  : "prev file is null"));
+		Logger.log(Log.VERBOSE,"Url: "+params.url);
+		Logger.log(Log.VERBOSE,"Streamer: "+params.streamer);
 		// Player config JSON with buffer_length 45000, the referer string resource and the codec
 		// list. The codec list stays empty if the lookup throws.
 		String configString = "{\"buffer_length\": 45000, \"referer\": \""+getResources().getString(R.string.referer)+"\""+", \"video_codecs\": \""+video_codec+"\"}";
@@ -562,7 +564,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			{
 				isRtmfpOn = preferences.getBoolean("rtmfp_on", true);
 			}
-			Logger.log(4,"allow rtmfp get:"+isRtmfpOn);
+			Logger.log(Log.INFO,"allow rtmfp get:"+isRtmfpOn);
 			MiteZaRemote rtmfpRemote = app.playerHolder.remote;
 			if(rtmfpRemote != null)
 			{
@@ -583,14 +585,14 @@ public class BonatvVODDetailActivity extends BaseActivity
 			// if it belongs to vodId. A stored position of 0 plays from the start without seeking.
 			if(playStatus.id.equals(playlistId))
 			{
-				Logger.log(2,"last play position:"+playStatus.position+",episode no:"+playStatus.episodeNo);
+				Logger.log(Log.VERBOSE,"last play position:"+playStatus.position+",episode no:"+playStatus.episodeNo);
 				position = playStatus.position;
 				// No report is queued on this path. The loop started by onResume, which always
 				// reschedules itself, keeps recording.
 				if(position == 0) return;
 			} else {
 				if(!playStatus.id.equals(vodId)) return;
-				Logger.log(2,"play film last play position:"+playStatus.position);
+				Logger.log(Log.VERBOSE,"play film last play position:"+playStatus.position);
 				position = playStatus.position;
 				if(position == 0) return;
 			}
@@ -608,9 +610,9 @@ public class BonatvVODDetailActivity extends BaseActivity
 	 * For single videos the episode grid is reused to show related videos, with its own selector,
 	 * 1.2/1.1 scaling and right padding.
 	 */
-	public static void dataAdapterRelated(BonatvVODDetailActivity activity, List<VodInfo> list) 
+	public static void showRelatedVideos(BonatvVODDetailActivity activity, List<VodInfo> list) 
 	{
-		Logger.log(2, "dataAdapterRelated excute");
+		Logger.log(Log.VERBOSE, "dataAdapterRelated excute");
 		CustomGridView episodeGrid = activity.episodeGrid;
 		if(episodeGrid != null)
 		{
@@ -641,7 +643,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 		{
 			@Override
 			public void onListVideo(List<VodInfo> videos, VMSCoreService.Page nextPage) {
-				dataAdapterRelated(BonatvVODDetailActivity.this, videos);
+				showRelatedVideos(BonatvVODDetailActivity.this, videos);
 			}
 			
 			@Override
@@ -751,9 +753,9 @@ public class BonatvVODDetailActivity extends BaseActivity
 								playedEpisodes = new ArrayList<Integer>();
 							}
 							if(!playRecorded)
-								Logger.log(6,"click item insert played episode failed playlist id:"+playlistId+",episode no:"+playStatus.episodeNo);
+								Logger.log(Log.ERROR,"click item insert played episode failed playlist id:"+playlistId+",episode no:"+playStatus.episodeNo);
 							
-							Logger.log(2,"_lastIndex:"+currentIndex);
+							Logger.log(Log.VERBOSE,"_lastIndex:"+currentIndex);
 							
 							initPlayer(info.getPlaypath(), info.getName());
 						}
@@ -766,17 +768,16 @@ public class BonatvVODDetailActivity extends BaseActivity
 						{
 							FloatEpisodesBinder binder = new FloatEpisodesBinder(BonatvVODDetailActivity.this);
 
-								GeneralListView recyclerView = floatEpisodeList;
 								// The float list adapter is installed once. Later loads keep the
 								// first binder and only replace the click, touch and key listeners.
-								if(recyclerView.listAdapter != null)
+								if(floatEpisodeList.listAdapter != null)
 								{
-									Logger.log(6,"recycler view only setViewAndData once!");
+									Logger.log(Log.ERROR,"recycler view only setViewAndData once!");
 								} else {
-									recyclerView.itemLayoutId = R.layout.vod_detail_float_episodes_item_layout;
-									recyclerView.itemBinder = binder;
-									recyclerView.listAdapter = recyclerView.new ItemAdapter();
-									recyclerView.setAdapter(recyclerView.listAdapter);
+									floatEpisodeList.itemLayoutId = R.layout.vod_detail_float_episodes_item_layout;
+									floatEpisodeList.itemBinder = binder;
+									floatEpisodeList.listAdapter = floatEpisodeList.new ItemAdapter();
+									floatEpisodeList.setAdapter(floatEpisodeList.listAdapter);
 								}
 							
 							floatEpisodeList.setOnItemClickListener(new FloatEpisodeClickListener(BonatvVODDetailActivity.this));
@@ -795,7 +796,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 				
 				@Override
 				public void onError(Error error) {
-					Logger.log(6,"load episode");
+					Logger.log(Log.ERROR,"load episode");
 					// Errors reload the episodes after 3 s, until the screen is destroyed.
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -828,7 +829,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 	
 	public final void initPlayer(String playpath,String videoName)
 	{
-		Logger.log(5,"initPlayer playpath:"+playpath+",title:"+videoName);
+		Logger.log(Log.WARN,"initPlayer playpath:"+playpath+",title:"+videoName);
 		player.setVisibility(View.VISIBLE);
 		player.handleKey = true;
 
@@ -846,19 +847,19 @@ public class BonatvVODDetailActivity extends BaseActivity
         DisplayMetrics dm = getResources().getDisplayMetrics();
  
         ImageView loading = (ImageView)LayoutInflater.from(this).inflate(R.layout.loading, null); 
-		AnimationDrawable loadingWrapper = (AnimationDrawable)loading.getDrawable();
+		AnimationDrawable loadingAnimation = (AnimationDrawable)loading.getDrawable();
 		// Show the loading view while openning the remote streaming
 		player.setLoadingView(loading, 0, 0);
-		loadingWrapper.start();
+		loadingAnimation.start();
 		
 		float controllerHeight = getResources().getDimension(R.dimen.vod_detail_player_controller_height);
 		player.setControllerView(controller, dm.widthPixels, (int)controllerHeight, 0, false);
 		
 		player.enableStatusText(false);
 		controller.setAllowShowController(true);
-		ImageView logo = new ImageView(this);
-		logo.setImageResource(R.drawable.pausing);
-		player.setPausingView(logo, 0, 0);
+		ImageView pausingView = new ImageView(this);
+		pausingView.setImageResource(R.drawable.pausing);
+		player.setPausingView(pausingView, 0, 0);
 		player.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -881,7 +882,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			@Override
 			public void onError(Exception exception, String reason)
 			{
-				Logger.log(2,"Message:"+reason);
+				Logger.log(Log.VERBOSE,"Message:"+reason);
 				app.showMessage(R.string.vod_detail_play_video_error_text, true);
 			}
 		});
@@ -899,10 +900,10 @@ public class BonatvVODDetailActivity extends BaseActivity
 					return;
 				}
 				
-				Logger.log(2,"before lastIndex:"+currentIndex);
+				Logger.log(Log.VERBOSE,"before lastIndex:"+currentIndex);
 				
 				setEpisodeIconVisible(BonatvVODDetailActivity.this, currentIndex, false);
-				if(fullScreen) setRelatedIconVisible(BonatvVODDetailActivity.this, currentIndex, false);
+				if(fullScreen) setFloatEpisodeIconVisible(BonatvVODDetailActivity.this, currentIndex, false);
 				
 				VodInfo info = null;
 				// Automatic advance walks toward lower list indices, so index 0 is the last
@@ -915,7 +916,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 					playUrl(buildPlayParams(info.getPlaypath(), info.getName()));
 					
 					if(!playlistDb.addPlayedEpisode(playlistId, info.getNo())) 
-						Logger.log(6,"OnCompletionListener insert played episode failed playlist id:"+playlistId+",episode no:"+info.getNo());
+						Logger.log(Log.ERROR,"OnCompletionListener insert played episode failed playlist id:"+playlistId+",episode no:"+info.getNo());
 				}
 				
 				// The new current item gets the played background, and the marker icon moves to it
@@ -925,9 +926,9 @@ public class BonatvVODDetailActivity extends BaseActivity
 				if(v != null) v.setBackgroundResource(R.drawable.vod_detail_episodes_item_played_bg);
 				
 				setEpisodeIconVisible(BonatvVODDetailActivity.this, currentIndex, true);
-				if(fullScreen) setRelatedIconVisible(BonatvVODDetailActivity.this, currentIndex, true);
+				if(fullScreen) setFloatEpisodeIconVisible(BonatvVODDetailActivity.this, currentIndex, true);
 				
-				Logger.log(2,"after lastIndex:"+currentIndex);
+				Logger.log(Log.VERBOSE,"after lastIndex:"+currentIndex);
 				
 				if(playlistDb == null) return;
 				if(info != null) playStatus.episodeNo = info.getNo();
@@ -942,19 +943,19 @@ public class BonatvVODDetailActivity extends BaseActivity
 	
 	public final void reportPlayProgress() 
 	{
-		int duration = 0;
+		int position = 0;
 		if ( player != null && player.ready()) 
 		{
-			duration = player.currentPosition();
+			position = player.currentPosition();
 			if(type == 1) 
 			{
-				playStatus.position = duration;
+				playStatus.position = position;
 				
 				// Single videos store only positions above 0, with total and episode fixed at 0,
 				// so a report taken at position 0 keeps the saved resume point.
-				if(duration > 0) playlistDb.updatePlayStatus(vodId, 0,0,duration);
+				if(position > 0) playlistDb.updatePlayStatus(vodId, 0,0,position);
 			} else {
-				playStatus.position = duration;
+				playStatus.position = position;
 				playlistDb.updatePlayStatus(playlistId, 
 						playStatus.totalEpisode,
 						playStatus.episodeNo,
@@ -967,7 +968,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			handler.sendEmptyMessageDelayed(MSG_REPORT_PLAY_PROGRESS, 1000);
 	}
 	
-	public final void fillDetailViews(String title, String orgin,String type,
+	public final void fillDetailViews(String title, String orgin,String category,
 			String actor, String ctime,String desc) 
 	{
 		// Null values leave the current text, so a later partial update keeps the earlier fields.
@@ -975,8 +976,8 @@ public class BonatvVODDetailActivity extends BaseActivity
 			titleView.setText(title);
 		if(districtView != null && orgin != null) 
 			districtView.setText(orgin);
-		if(categoryView != null && type != null) {
-			categoryView.setText(type);
+		if(categoryView != null && category != null) {
+			categoryView.setText(category);
 		}
 		if(actorView != null && actor != null) 
 			actorView.setText(actor);
@@ -991,7 +992,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 	public final void showDialogText(int messageResId)
 	{
 		if(msgDialog == null) return;
-		TextView messageView = (TextView)((ViewGroup)msgDialog.view).findViewById(R.id.dialog_msg_text);
+		TextView messageView = (TextView)msgDialog.view.findViewById(R.id.dialog_msg_text);
 		
 		messageView.setText(messageResId);
 		String message = getResources().getString(messageResId);
@@ -1035,7 +1036,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			case KeyEvent.KEYCODE_DPAD_UP:
 				if(type != 2) break;
 				floatEpisodesLayout.setVisibility(View.VISIBLE);
-				if(currentIndex != -1) floatEpisodeList.o0(currentIndex,true);
+				if(currentIndex != -1) floatEpisodeList.selectPosition(currentIndex,true);
 				scheduleFloatPanelHide(5000);
 				break;
 			case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -1063,7 +1064,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 		}
 		
 		lastInteractionTime = (new Date()).getTime();
-		Logger.log(2,"KeyCode="+event.getKeyCode());
+		Logger.log(Log.VERBOSE,"KeyCode="+event.getKeyCode());
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -1083,16 +1084,16 @@ public class BonatvVODDetailActivity extends BaseActivity
     	return true;
 	}
 	
-	public static boolean setRelatedIconVisible(BonatvVODDetailActivity activity, int index,boolean visible)
+	public static boolean setFloatEpisodeIconVisible(BonatvVODDetailActivity activity, int index,boolean visible)
 	{
 		if(activity.floatEpisodeList == null || index == -1) return false;
-		GeneralListView.ItemAdapter.ItemHolder holder = (GeneralListView.ItemAdapter.ItemHolder) activity.floatEpisodeList.G(index,false);
+		GeneralListView.ItemAdapter.ItemHolder holder = (GeneralListView.ItemAdapter.ItemHolder) activity.floatEpisodeList.getItemHolder(index,false);
 		if(holder == null) return false;
-		View _view = holder.a_5;
-		if(_view == null) return false;
+		View rowView = holder.rowView;
+		if(rowView == null) return false;
 		// The icon is child 1 of the item view and is hidden with INVISIBLE, keeping its space,
 		// while the grid icon uses GONE.
-		ImageView iconView = (ImageView)((ViewGroup)_view).getChildAt(1);
+		ImageView iconView = (ImageView)((ViewGroup)rowView).getChildAt(1);
 		if(iconView != null)
 		{
 	    	if(visible) iconView.setVisibility(View.VISIBLE);
@@ -1111,7 +1112,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			// Whole days, truncated toward zero, e.g. 6 days 23 h gives 6 and returns true. An
 			// unparseable date counts as 100 days. A future date gives a negative count and also
 			// returns true.
-			int days = date == null ? 100 : (int)((now.getTime() - date.getTime()) / 86400000L);
+			int days = date == null ? 100 : (int)((now.getTime() - date.getTime()) / DateUtils.DAY_IN_MILLIS);
 			if(days < 7) return true;
 		}
 		return false;
@@ -1150,8 +1151,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 	
 	public final void resetInfoPanel() {
 		lastInteractionTime = 0;
-		MarqueenTextView infoView = infoMarquee;
-		infoView.setVisibility(View.INVISIBLE);
+		infoMarquee.setVisibility(View.INVISIBLE);
 	}
 	
 	public final void checkPlayTimeout() {
@@ -1238,7 +1238,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 
 	@Override
 	public void onPause() {
-		Logger.log(5,"PPT1 BonatvVODDetailActivity onPause");
+		Logger.log(Log.WARN,"PPT1 BonatvVODDetailActivity onPause");
 		
 		// Only a playing player is paused, so onResume resumes only what was playing before.
 		if(player != null && player.playing()) player.pause();
@@ -1252,7 +1252,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 
 	@Override
 	public void onResume() {
-		Logger.log(5,"PPT1 BonatvVODDetailActivity onresume");
+		Logger.log(Log.WARN,"PPT1 BonatvVODDetailActivity onresume");
 		
 		if(player != null && player.pausing()) player.resume();
 		
@@ -1275,7 +1275,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 
 	@Override
 	public void onStop() {
-		Logger.log(5,"PPT1 BonatvVODDetailActivity onstop");
+		Logger.log(Log.WARN,"PPT1 BonatvVODDetailActivity onstop");
 		super.onStop();
 		if(player != null)
 		{
@@ -1306,7 +1306,7 @@ public class BonatvVODDetailActivity extends BaseActivity
 			
 			@Override
 			public void onError(Error error) {
-				Logger.log(6,"getVideoInfo error"+error.getCause());
+				Logger.log(Log.ERROR,"getVideoInfo error"+error.getCause());
 				// Errors refetch after 3 s, until the screen is destroyed.
 				handler.postDelayed(new Runnable() {
 					@Override
