@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.util.Log;
+
 import b00li.widget.CustomGridView;
 
 import com.syviren.BonatvVODHistoryActivity;
@@ -16,13 +18,13 @@ public class HistoryNextPageListener
     public final BonatvVODHistoryActivity historyActivity;
 
     @Override
-    public boolean loadNextPage(int currentIndex) {
-        Logger.log(2,
-                "history Next Page=" + currentIndex);
+    public boolean loadNextPage(int next) {
+        Logger.log(Log.VERBOSE,
+                "history Next Page=" + next);
         // currentPage grows on every call. For example, with pageCount 3, the call at page 2 loads
         // page 3, and the next call moves it to 4 and loads nothing.
         if (++historyActivity.currentPage
-                <= historyActivity.historyQuery.pageCount) {
+                <= historyActivity.playlistDatabase.pageCount) {
             historyActivity.loadHistory(false);
         }
         // Always returns false, whether or not a page was loaded.
@@ -37,6 +39,6 @@ public class HistoryNextPageListener
      * Paging backwards is ignored.
      */
     @Override
-    public void onPageSelected(int direction) {
+    public void onPageSelected(int firstVisible) {
     }
 }

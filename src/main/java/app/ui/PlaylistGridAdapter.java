@@ -29,18 +29,18 @@ public class PlaylistGridAdapter implements CustomGridView.GridAdapter {
     }
 
     @Override
-    public void onItemRecycled(View view, int i, Object o, boolean reused) {
+    public void onItemRecycled(View view, int position, Object item, boolean reused) {
 
     }
 
     @Override
-    public View getView(View view, int i, Object o) {
+    public View getView(View view, int position, Object item) {
         CustomGridView.ViewHolder holder = null;
 
         // A fresh cell is inflated and its holder built here. setTag happens only after binding,
         // at the end.
         if (view == null) {
-            view = (RelativeLayout) ((LayoutInflater) this.activity.getBaseContext()
+            view = ((LayoutInflater) this.activity.getBaseContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.vod_category_gridview_item_layout, null);
             holder = new CustomGridView.ViewHolder();
@@ -77,8 +77,8 @@ public class PlaylistGridAdapter implements CustomGridView.GridAdapter {
 
         if (holder.scoreText != null) {
             // A rate of 0 means no score: the text is cleared and hidden.
-            if (activity.playlists.get(i).getRate() != 0) {
-                holder.scoreText.setText("" + (activity.playlists.get(i)). getRate() + this.activity.getResources().getString(R.string.app_score_unit));
+            if (activity.playlists.get(position).getRate() != 0) {
+                holder.scoreText.setText("" + (activity.playlists.get(position)). getRate() + this.activity.getResources().getString(R.string.app_score_unit));
                 holder.scoreText.setVisibility(View.VISIBLE);
             } else {
                 holder.scoreText.setText("");
@@ -91,28 +91,28 @@ public class PlaylistGridAdapter implements CustomGridView.GridAdapter {
             // example, "%s eps" with 12 episodes gives "12 eps".
             if (activity.latestEpisodeLabel != null) {
                 holder.latestText.setVisibility(View.VISIBLE);
-                holder.latestText.setText(String.format(activity.latestEpisodeLabel, String.valueOf(activity.playlists.get(i).getEpisodes())));
+                holder.latestText.setText(String.format(activity.latestEpisodeLabel, String.valueOf(activity.playlists.get(position).getEpisodes())));
             }
         }
 
-        Logger.log(Log.VERBOSE,"asset url="+activity.playlists.get(i).getAssets1());
-        ImageLoader.getInstance().displayImage(activity.playlists.get(i).getAssets1(), holder.icon, this.activity.app.displayOptions);
-        holder.titleText.setText((this.activity.playlists.get(i)).getName());
+        Logger.log(Log.VERBOSE,"asset url="+activity.playlists.get(position).getAssets1());
+        ImageLoader.getInstance().displayImage(activity.playlists.get(position).getAssets1(), holder.icon, this.activity.app.displayOptions);
+        holder.titleText.setText((this.activity.playlists.get(position)).getName());
         // The PlaylistInfo is tied to the cell through the view's tag.
-        holder.playlistInfo = this.activity.playlists.get(i);
+        holder.playlistInfo = this.activity.playlists.get(position);
         view.setTag(holder);
         return view;
     }
 
     @Override
     public int getCount() {
-        // This is the upper bound for i in getView and getItem.
+        // This is the upper bound for position in getView and getItem.
         return activity.playlists.size();
     }
 
     @Override
-    public Object getItem(int i) {
-        return (PlaylistInfo) activity.playlists.get(i);
+    public Object getItem(int position) {
+        return activity.playlists.get(position);
     }
 
 

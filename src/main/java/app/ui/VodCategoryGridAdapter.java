@@ -29,18 +29,18 @@ public class VodCategoryGridAdapter implements CustomGridView.GridAdapter {
     }
 
     @Override
-    public void onItemRecycled(View view, int i, Object o, boolean reused) {
+    public void onItemRecycled(View view, int position, Object item, boolean reused) {
 
     }
 
     @Override
-    public View getView(View view, int i, Object o) {
+    public View getView(View view, int position, Object item) {
         CustomGridView.ViewHolder holder = null;
 
         // A fresh cell is inflated and its holder built here. The holder is attached with setTag
         // only at the end, after binding.
         if (view == null) {
-            view = (RelativeLayout) ((LayoutInflater) this.activity.getBaseContext()
+            view = ((LayoutInflater) this.activity.getBaseContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.vod_category_gridview_item_layout, null);
             holder = new CustomGridView.ViewHolder();
@@ -75,8 +75,8 @@ public class VodCategoryGridAdapter implements CustomGridView.GridAdapter {
         // A rate of exactly 0 means no score, so the text is cleared and hidden rather than
         // showing 0 with the unit.
         if (holder.scoreText != null) {
-            if (activity.videos.get(i).getRate() != 0.0f) {
-                holder.scoreText.setText((activity.videos.get(i)). getRate() + activity.getResources().getString(R.string.app_score_unit));
+            if (activity.videos.get(position).getRate() != 0.0f) {
+                holder.scoreText.setText((activity.videos.get(position)). getRate() + activity.getResources().getString(R.string.app_score_unit));
                 holder.scoreText.setVisibility(View.VISIBLE);
             } else {
                 holder.scoreText.setText("");
@@ -89,24 +89,24 @@ public class VodCategoryGridAdapter implements CustomGridView.GridAdapter {
             holder.latestText.setVisibility(View.GONE);
         }
 
-        Logger.log(Log.VERBOSE,"thumbnail url="+activity.videos.get(i).getThumbnail());
-        ImageLoader.getInstance().displayImage(activity.videos.get(i).getThumbnail(), holder.icon, activity.app.displayOptions);
-        holder.titleText.setText((activity.videos.get(i)).getName());
+        Logger.log(Log.VERBOSE,"thumbnail url="+activity.videos.get(position).getThumbnail());
+        ImageLoader.getInstance().displayImage(activity.videos.get(position).getThumbnail(), holder.icon, activity.app.displayOptions);
+        holder.titleText.setText((activity.videos.get(position)).getName());
         // The VodInfo stored on the holder is what VodCategoryItemClickListener reads back from
         // the clicked view's tag.
-        holder.vodInfo = activity.videos.get(i);
+        holder.vodInfo = activity.videos.get(position);
         view.setTag(holder);
         return view;
     }
 
     @Override
     public int getCount() {
-        // This is the upper bound for i in getView and getItem.
+        // This is the upper bound for position in getView and getItem.
         return activity.videos.size();
     }
 
     @Override
-    public Object getItem(int i) {
-        return (VodInfo) activity.videos.get(i);
+    public Object getItem(int position) {
+        return activity.videos.get(position);
     }
 }

@@ -21,7 +21,7 @@ public class VodCategoryItemClickListener implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int posion, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VodInfo info = null;
         try {
             // The item is taken from the holder that the grid adapter put on the view, not from

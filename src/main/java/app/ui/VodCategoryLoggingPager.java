@@ -19,13 +19,13 @@ public class VodCategoryLoggingPager implements CustomGridView.PageListener {
     }
 
     @Override
-    public void onPageSelected(int currentPage) {
-        BonatvVODCategoryActivity.updatePageLabel(activity, currentPage);
+    public void onPageSelected(int firstVisible) {
+        BonatvVODCategoryActivity.updatePageLabel(activity, firstVisible);
     }
 
     @Override
-    public boolean loadNextPage(int currentPage) {
-        Logger.log(Log.VERBOSE,"Next Page=" + currentPage);
+    public boolean loadNextPage(int next) {
+        Logger.log(Log.VERBOSE,"Next Page=" + next);
         // Another page loads only while pageNo is below pageCount. False means there are no more
         // pages.
         if (activity.pageInfo.pageNo < activity.pageInfo.pageCount) {

@@ -12,8 +12,8 @@ public class VodCategoryPager implements CustomGridView.PageListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        BonatvVODCategoryActivity.updatePageLabel(activity, i);
+    public void onPageSelected(int firstVisible) {
+        BonatvVODCategoryActivity.updatePageLabel(activity, firstVisible);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.text.Html;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ public class VodHistoryGridAdapter
      * Empty on purpose: all binding happens in getView.
      */
     @Override
-    public void onItemRecycled(View v, int position, Object data, boolean shouldInvalidate) {
+    public void onItemRecycled(View v, int position, Object data, boolean reused) {
     }
 
     @Override
@@ -53,13 +54,12 @@ public class VodHistoryGridAdapter
     }
 
     @Override
-    public View getView(View v, int position, Object data) {
+    public View getView(View convertView, int position, Object data) {
         CustomGridView.ViewHolder holder;
-        View convertView = v;
 
         if (convertView == null) {
             // Inflated without a parent, so the root's layout params come from the grid.
-            convertView = (RelativeLayout) ((LayoutInflater) historyActivity
+            convertView = ((LayoutInflater) historyActivity
                     .getBaseContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.vod_history_gridview_item_layout, null);
@@ -133,28 +133,28 @@ public class VodHistoryGridAdapter
                 // The format gets the episode, then minutes, then seconds, and must contain
                 // matching placeholders. The result is parsed as HTML, so the format may contain
                 // markup.
-                String l = String.format(
+                String label = String.format(
                         historyActivity.playlistRecordLabel,
                         dataItem.getCurrentEpisode(),
                         BonatvVODHistoryActivity.toMinutes(
                                 historyActivity, dataItem.getPosition()),
                         BonatvVODHistoryActivity.toSeconds(
                                 historyActivity, dataItem.getPosition()));
-                holder.latestText.setText(Html.fromHtml(l));
+                holder.latestText.setText(Html.fromHtml(label));
             }
         } else {
             if (holder.latestText != null) {
                 // Takes minutes and then seconds of the saved position only.
-                String l = String.format(historyActivity.videoRecordLabel,
+                String label = String.format(historyActivity.videoRecordLabel,
                         BonatvVODHistoryActivity.toMinutes(
                                 historyActivity, dataItem.getPosition()),
                         BonatvVODHistoryActivity.toSeconds(
                                 historyActivity, dataItem.getPosition()));
-                holder.latestText.setText(Html.fromHtml(l));
+                holder.latestText.setText(Html.fromHtml(label));
             }
         }
 
-        Logger.log(2,
+        Logger.log(Log.VERBOSE,
                 "thumbnail url=" + dataItem.getThumbnail());
         ImageLoader.getInstance().displayImage(
                 dataItem.getThumbnail(), holder.icon,

@@ -1,7 +1,7 @@
 package app.ui;
 
+import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,20 +32,19 @@ public class VodListAdapter implements CustomListView.ItemAdapter {
      *    with its checked icon and resets the others to the normal icon.
      */
     @Override
-    public void bindView(View v, int position, Object data, boolean shouldInvalidate) {
-        ViewGroup l = (ViewGroup) v;
+    public void bindView(View v, int position, Object data, boolean newView) {
         try {
             // getResources() can throw once the activity is finishing. 83 is then used as the
             // minimum height in pixels so the row keeps a usable size.
-            v.setMinimumHeight((int) vodActivity.getResources()
+            v.setMinimumHeight(vodActivity.getResources()
                     .getDimensionPixelSize(R.dimen.left_listview_item_height));
         } catch (Exception e) {
-            Logger.log(5,
+            Logger.log(Log.WARN,
                     "activity is finish,but listview getView is calling");
             v.setMinimumHeight(83);
         }
-        ImageView iv = (ImageView) l.findViewById(R.id.item_iv_icon);
-        TextView tv = (TextView) l.findViewById(R.id.item_tv_title);
+        ImageView iv = (ImageView) v.findViewById(R.id.item_iv_icon);
+        TextView tv = (TextView) v.findViewById(R.id.item_tv_title);
         if (vodActivity.navItems == null) {
             iv.setImageDrawable(null);
             tv.setText("");
@@ -56,7 +55,7 @@ public class VodListAdapter implements CustomListView.ItemAdapter {
         tv.setText(vodActivity.navItems.get(position).name);
         tv.setTypeface(vodActivity.application.getTypeface(true));
         // VodListClickListener reads this tag to choose the activity to start.
-        l.setTag(vodActivity.navItems.get(position));
+        v.setTag(vodActivity.navItems.get(position));
         // An icon of -1 means no icon, so the previous image is kept.
         if (vodActivity.navItems.get(position).icon != -1) {
             iv.setImageResource(vodActivity.navItems.get(position).icon);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -24,7 +25,7 @@ public class VodListClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
-        Logger.log(2,
+        Logger.log(Log.VERBOSE,
                 "listview in touch model ="
                         + vodActivity.listView.isInTouchMode()
                         + ",View Class=" + view.getClass());
@@ -37,10 +38,10 @@ public class VodListClickListener
             try {
                 // className must be a fully qualified class name. If it is unknown, the stack
                 // trace is printed and no activity starts.
-                Class<?> activity = Class
+                Class<?> activityClass = Class
                         .forName(navInfo.className);
-                Intent intent = new Intent(vodActivity, activity);
-                Logger.log(2,
+                Intent intent = new Intent(vodActivity, activityClass);
+                Logger.log(Log.VERBOSE,
                         "navInfo.id=" + navInfo.id
                                 + ",result="
                                 + (navInfo.id.equals("0")));

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class VodListSelectionListener
     @Override
     public void onNothingSelected(AdapterView<?> adapter) {
         // Only logs; lastSelectedPosition keeps its value.
-        Logger.log(2,
+        Logger.log(Log.VERBOSE,
                 "listView no item select!");
     }
 

@@ -10,7 +10,7 @@ import b00li.widget.CustomGridView;
  */
 public abstract class EndlessScrollListener implements AbsListView.OnScrollListener {
     // how close to the end of the list loading of the next page starts
-    public int pageSize = 20;
+    public int visibleThreshold = 20;
 
     // current page position
     public int page = 0;
@@ -24,11 +24,11 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     public boolean canLoad = true;
 
     /**
-     * @param pageSize How close to the end of the list the next page is loaded
+     * @param visibleThreshold How close to the end of the list the next page is loaded
      * @param initialPage Which page to consider that we're starting on
      */
-    public EndlessScrollListener(int pageSize, int initialPage) {
-        this.pageSize = pageSize;
+    public EndlessScrollListener(int visibleThreshold, int initialPage) {
+        this.visibleThreshold = visibleThreshold;
         this.initialPage = initialPage;
         this.page = this.initialPage;
     }
@@ -40,10 +40,10 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The page-flip listener hears only real changes of the first visible item. dialog must be
-        // a CustomGridView.GridPageListener or the cast throws.
-        if (dialog != null && firstVisibleItem != prevFirstVisible) {
-            CustomGridView.GridPageListener pageListener = (CustomGridView.GridPageListener) dialog;
+        // The page-flip listener hears only real changes of the first visible item.
+        // gridPageListener must be a CustomGridView.GridPageListener or the cast throws.
+        if (gridPageListener != null && firstVisibleItem != prevFirstVisible) {
+            CustomGridView.GridPageListener pageListener = (CustomGridView.GridPageListener) gridPageListener;
             if (pageListener.gridView._adjustScrollHeight) {
                 CustomGridView.PageListener pageFlip = pageListener.gridView._iPageFlip;
                 if (pageFlip != null) {
@@ -71,9 +71,9 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
         prevFirstVisible = firstVisibleItem;
 
         // Load the next page once the user is close to the end of the list
-        if (!canLoad && firstVisibleItem + visibleItemCount + pageSize >= totalItemCount) {
-            // This cast requires the listener itself to be a GridScrollListener. Example: pageSize
-            // 20, first 30, visible 10, total 60 gives 30+10+20=60 ≥ 60, so page+1 is requested.
+        if (!canLoad && firstVisibleItem + visibleItemCount + visibleThreshold >= totalItemCount) {
+            // This cast requires the listener itself to be a GridScrollListener. Example:
+            // visibleThreshold 20, first 30, visible 10, total 60 gives 30+10+20=60 ≥ 60, so page+1 is requested.
             CustomGridView.PageListener pageFlip =
                     ((CustomGridView.GridScrollListener) this).gridView._iPageFlip;
             // True lets the next rise in total advance page. False, or no listener, repeats the
@@ -87,7 +87,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
     }
 
-    public PageListener dialog;
+    public PageListener gridPageListener;
 
     public interface PageListener {}
 }

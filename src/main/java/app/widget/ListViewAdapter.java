@@ -43,18 +43,17 @@ public class ListViewAdapter extends BaseAdapter {
 
         if (listView.itemSource == null) return convertView;
 
-        ViewGroup v = (ViewGroup) convertView;
         boolean newView = false;
-        if (v == null) {
-            v = (ViewGroup) LayoutInflater.from(listView.getContext()).inflate(listView.itemLayoutId, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(listView.getContext()).inflate(listView.itemLayoutId, null);
             newView = true;
         }
 
         // newView lets bindView do one-time setup only on freshly inflated rows.
-        if (v != null) listView.itemSource.bindView(
-                v, position, listView.itemSource.getItem(position), newView);
+        if (convertView != null) listView.itemSource.bindView(
+                convertView, position, listView.itemSource.getItem(position), newView);
 
-        return v;
+        return convertView;
 
     }
 }

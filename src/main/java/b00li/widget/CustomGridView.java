@@ -69,7 +69,7 @@ public class CustomGridView extends GridView {
         public GridScrollListener(CustomGridView gridView) {
             super(0, 0);
             this.gridView = gridView;
-            dialog = new GridPageListener(gridView);
+            gridPageListener = new GridPageListener(gridView);
         }
     }
 

@@ -2,6 +2,7 @@ package com.syviren;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +100,7 @@ public class BonatvSearchVideosActivity extends BaseActivity
 
 			@Override
 			public void onError(Error err) {
-				Logger.log(5, "search videos: " + err);
+				Logger.log(Log.WARN, "search videos: " + err);
 			}
 		}, pageInfo);
 	}

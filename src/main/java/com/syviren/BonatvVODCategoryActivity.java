@@ -1,9 +1,9 @@
 package com.syviren;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -102,7 +102,7 @@ public class BonatvVODCategoryActivity extends BaseActivity{
 					vmsService.searchPlayList(key, 2, sortBy, new VMSCoreService.IOnListPlaylistCallBack() {
 						@Override
 						public void onListPlaylist(List<PlaylistInfo> playlist, VMSCoreService.Page pageInfo) {
-				        	Logger.log(2, "search PlayList list size =" + playlist.size());
+				        	Logger.log(Log.VERBOSE, "search PlayList list size =" + playlist.size());
 				        	// A replace installs a new adapter and pager and points playlists at
 				        	// the result list; when videoGrid is null the result is dropped, but
 				        	// page info is still applied.
@@ -132,7 +132,7 @@ public class BonatvVODCategoryActivity extends BaseActivity{
 						}
 						@Override
 						public void onError(Error err) {
-							Logger.log(2, "err =" + err.toString());
+							Logger.log(Log.VERBOSE, "err =" + err.toString());
 							//load videos fails 
 							retryLoad(BonatvVODCategoryActivity.this, searchKey, replace);
 						}
@@ -168,7 +168,7 @@ public class BonatvVODCategoryActivity extends BaseActivity{
 						
 						@Override
 						public void onError(Error err) {
-							Logger.log(2, "err =" + err.toString());
+							Logger.log(Log.VERBOSE, "err =" + err.toString());
 							retryLoad(BonatvVODCategoryActivity.this, searchKey, replace);
 						}
 					}, pageInfo);
@@ -206,20 +206,20 @@ public class BonatvVODCategoryActivity extends BaseActivity{
 	 * Adds the new page to the existing videos list and tells the grid to redraw.
 	 */
 	public static void appendVideos(BonatvVODCategoryActivity activity, List<VodInfo> list) {
-		Logger.log(2, "ListVideos add before list size="+activity.videos.size());
+		Logger.log(Log.VERBOSE, "ListVideos add before list size="+activity.videos.size());
         		if(activity.videos != null)
         			activity.videos.addAll(list);
-        		Logger.log(2, "ListVideos add after list size="+activity.videos.size());
+        		Logger.log(Log.VERBOSE, "ListVideos add after list size="+activity.videos.size());
         		activity.videoGrid.notifyDataChanged();
 	}
 	/**
 	 * Adds the new page to the existing playlists list and tells the grid to redraw.
 	 */
 	public static void appendPlaylists(BonatvVODCategoryActivity activity, List<PlaylistInfo> list) {
-		Logger.log(2, "ListPlayList add before list size="+activity.playlists.size());
+		Logger.log(Log.VERBOSE, "ListPlayList add before list size="+activity.playlists.size());
         		if(activity.playlists != null)
         			activity.playlists.addAll(list);
-        		Logger.log(2, "ListPlayList add after list size="+activity.playlists.size());
+        		Logger.log(Log.VERBOSE, "ListPlayList add after list size="+activity.playlists.size());
         		activity.videoGrid.notifyDataChanged();
 
 	}
@@ -266,13 +266,13 @@ public class BonatvVODCategoryActivity extends BaseActivity{
 	
 	/**
 	 * 更新分页数据
-	 * @param i
+	 * @param firstVisible
 	 */
-	public static void updatePageLabel(BonatvVODCategoryActivity activity, int i) {
-		// i is turned into a 1-based page using the field pageSize (10), not pageInfo.pageSize.
-		// For example, i = 25 gives 25/10 + 1 = 3.
-		int page =  i / activity.pageSize;
-		if(i == 0){
+	public static void updatePageLabel(BonatvVODCategoryActivity activity, int firstVisible) {
+		// firstVisible is turned into a 1-based page using the field pageSize (10), not
+		// pageInfo.pageSize. For example, firstVisible = 25 gives 25/10 + 1 = 3.
+		int page =  firstVisible / activity.pageSize;
+		if(firstVisible == 0){
 			page = 1;
 		}else{
 			page++;
@@ -297,19 +297,18 @@ public class BonatvVODCategoryActivity extends BaseActivity{
         totalText = (TextView)this.findViewById(R.id.tv_total);
         pageText = (TextView)this.findViewById(R.id.tv_page);
         Intent intent = getIntent();
-        Bundle b = intent.getExtras(); 
+        Bundle extras = intent.getExtras(); 
         
         // The extras must hold "syviren.keyword" and "syviren.cid", and cid must parse as an int, or
         // onCreate throws.
-        keyword = b.getString("syviren.keyword");
-        categoryId = Integer.parseInt(b.getString("syviren.cid"));
+        keyword = extras.getString("syviren.keyword");
+        categoryId = Integer.parseInt(extras.getString("syviren.cid"));
         
         categoryTitle.setText(keyword);
-        Logger.log(2, "keyword=" + keyword + ",cid=" + categoryId);
+        Logger.log(Log.VERBOSE, "keyword=" + keyword + ",cid=" + categoryId);
         app = (BonatvApplication)this.getApplication();
         
-        Typeface t = app.getTypeface(false);
-        categoryTitle.setTypeface(t);
+        categoryTitle.setTypeface(app.getTypeface(false));
         pageText.setTypeface(app.getTypeface(false));
         totalText.setTypeface(app.getTypeface(false));        
         page.setTypeface(app.getTypeface(false));        

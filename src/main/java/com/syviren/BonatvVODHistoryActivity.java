@@ -1,9 +1,9 @@
 package com.syviren;
 
 import android.database.Cursor;
-import android.graphics.Typeface;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -41,7 +41,7 @@ public class BonatvVODHistoryActivity extends BaseActivity{
     public TextView pageText;
     public CustomGridView historyGrid;
     public CustomListView categoryList;
-	public PlaylistDatabase historyQuery;
+	public PlaylistDatabase playlistDatabase;
     public List<VodInfo> historyVideos;
     public int selectedIndex = 0;
     //当前页码
@@ -93,9 +93,8 @@ public class BonatvVODHistoryActivity extends BaseActivity{
         		finish();
         		return;
         }
-        historyQuery =app.playlistDatabase;
-        Typeface t = app.getTypeface(false);
-        categoryTitle.setTypeface(t);
+        playlistDatabase =app.playlistDatabase;
+        categoryTitle.setTypeface(app.getTypeface(false));
         pageText.setTypeface(app.getTypeface(false));
         totalText.setTypeface(app.getTypeface(false));        
         page.setTypeface(app.getTypeface(false));        
@@ -141,7 +140,7 @@ public class BonatvVODHistoryActivity extends BaseActivity{
 		super.onPause();
 	}
 	public final boolean loadHistory(boolean replace) {
-		PlaylistDatabase db = historyQuery;
+		PlaylistDatabase db = playlistDatabase;
 		int page = currentPage;
 		// currentPage is capped at the database page count before it is turned into a 0-based
 		// page.
@@ -195,20 +194,20 @@ public class BonatvVODHistoryActivity extends BaseActivity{
 				historyGrid.setOnItemClickListener(new HistoryItemClickListener(this));
 			}
     	}else{
-        	Logger.log(2, "ListVideos add before list size="+historyVideos.size());
+        	Logger.log(Log.VERBOSE, "ListVideos add before list size="+historyVideos.size());
         		if(historyVideos != null)
         			historyVideos.addAll(historyListVideos);
-        		Logger.log(2, "ListVideos add after list size="+historyVideos.size());
+        		Logger.log(Log.VERBOSE, "ListVideos add after list size="+historyVideos.size());
         		historyGrid.notifyDataChanged();
     	}
     	// The labels change only when there is at least one record, so an empty result leaves the
     	// previous text.
-    	if(historyQuery != null && historyQuery.total != 0){
-    		if(historyQuery.total != 0){
-            	totalText.setText(String.valueOf(historyQuery.total));
+    	if(playlistDatabase != null && playlistDatabase.total != 0){
+    		if(playlistDatabase.total != 0){
+            	totalText.setText(String.valueOf(playlistDatabase.total));
         	}        
 	        if(pageText != null){
-	        	pageText.setText(currentPage + "/" + historyQuery.pageCount);
+	        	pageText.setText(currentPage + "/" + playlistDatabase.pageCount);
 			}  
     	}
 		// Always returns false, whatever was loaded.

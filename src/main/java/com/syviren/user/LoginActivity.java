@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,13 +40,13 @@ public class LoginActivity extends Activity {
             cid = app.licenseManager.getLastCid();
         }
         cidText.setText(cid);
-        ((Button) findViewById(R.id.b_login)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.b_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 login();
             }
         });
-        ((Button) findViewById(R.id.b_diagnose)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.b_diagnose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(LoginActivity.this, DiagnoseActivity.class));
