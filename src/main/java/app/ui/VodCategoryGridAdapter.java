@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b00li.vms.listVideo.VodInfo;
 import b00li.widget.CustomGridView;
 
 import com.syviren.BonatvVODCategoryActivity;
